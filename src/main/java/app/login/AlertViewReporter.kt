@@ -1,0 +1,55 @@
+package app.login
+
+import android.content.Context
+import androidx.room.withTransaction
+import ir.jalrenex.sabamsg.database.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+suspend fun AlertViewReporter(
+    context: Context,
+    alert: AlertEntity,
+    alarmId: String,
+    tokenProvider: TokenProvider
+) {
+    try {
+        val dao = AppDatabase.getDatabase(context).alertDao()
+
+        // The local view update runs in its own transaction, and its result count is passed to
+        // MarkAlertReadJob.
+        val updatedCount = dao.db.withTransaction {
+            dao.updateInsrtView(alert.id, alarmId)
+        }
+
+        val isViewed = dao.isViewed(alert.id, alarmId)
+
+        withContext(Dispatchers.Main) {
+            MarkAlertReadJob(updatedCount, context, alert, alarmId)
+        }
+
+        // Without a token, the server report is skipped, but the local marking above has already
+        // happened.
+        val token = tokenProvider.readToken(context) ?: ""
+        if (token.isNotEmpty()) {
+            // The path puts alarmId first, then alert.id.
+            val url = "https://notifier.example/api/main/set_view/$alarmId/${alert.id}"
+            val jsonBody = "{}".toRequestBody("application/json; charset=utf-8".toMediaType())
+            val request = Request.Builder()
+                .url(url)
+                .method("POST", jsonBody)
+                .addHeader("Authorization", "Bearer $token")
+                .addHeader("Content-Type", "application/json")
+                .addHeader("User-Agent", "com.example.messenger")
+                .build()
+            tokenProvider.client.newCall(request).execute()
+        }
+    } catch (e: Exception) {
+        // Any exception, whether from the database or the network, is reported on Main.
+        withContext(Dispatchers.Main) {
+            ShowErrorJob(e, context)
+        }
+    }
+}
