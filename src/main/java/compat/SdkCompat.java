@@ -10,18 +10,17 @@ public abstract class SdkCompat {
         // All four extension queries use the same SDK 30 threshold, and their results are not
         // kept.
         int sdk = Build.VERSION.SDK_INT;
-        ExtensionVersions extensionVersions = ExtensionVersions.INSTANCE;
         if (sdk >= 30) {
-            extensionVersions.extensionVersion(30);
+            android.os.ext.SdkExtensions.getExtensionVersion(30);
         }
         if (sdk >= 30) {
-            extensionVersions.extensionVersion(31);
+            android.os.ext.SdkExtensions.getExtensionVersion(31);
         }
         if (sdk >= 30) {
-            extensionVersions.extensionVersion(33);
+            android.os.ext.SdkExtensions.getExtensionVersion(33);
         }
         if (sdk >= 30) {
-            extensionVersions.extensionVersion(1000000);
+            android.os.ext.SdkExtensions.getExtensionVersion(1000000);
         }
     }
 
@@ -33,15 +32,15 @@ public abstract class SdkCompat {
         // Preview builds report the previous SDK level with a newer codename
         if (sdk >= 32) {
             String codename = Build.VERSION.CODENAME;
-            V1.g_2.d(codename, "CODENAME");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codename, "CODENAME");
             // Release builds report "REL" and never count as a preview here.
             if (!"REL".equals(codename)) {
                 Locale locale = Locale.ROOT;
                 // Locale.ROOT keeps the upper-casing independent of the device language.
                 String codenameUc = codename.toUpperCase(locale);
-                V1.g_2.d(codenameUc, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(codenameUc, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                 String tiramisuUc = "Tiramisu".toUpperCase(locale);
-                V1.g_2.d(tiramisuUc, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tiramisuUc, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                 // Codenames sorting at or after TIRAMISU qualify. E.g. SDK 32 with codename
                 // "Tiramisu" gives true, and with "REL" gives false.
                 if (codenameUc.compareTo(tiramisuUc) >= 0) {

@@ -2,29 +2,29 @@ package j0;
 
 import java.util.concurrent.Callable;
 
-public final class e extends O1.i implements U1.p_2 {
+public final class e extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Callable f;
 
-    public e(Callable callable, M1.d_2 continuation) {
+    public e(Callable callable, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         f = callable;
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new e(f, continuation);
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Builds a fresh instance for the given continuation and runs its body at once.
-        return ((e) c((M1.d_2) continuation, scope)).k(I1.h_2.a);
+        return ((e) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            F0.e.m0(result);
+            kotlin.ResultKt.throwOnFailure(result);
             // The callable's result is returned directly; any throwable, checked or not, is
             // rethrown unwrapped.
             return f.call();

@@ -4,5 +4,5 @@ package j0;
  * Implemented by a_2 alongside o0.c_2.
  */
 public interface h_2 {
-    o0.c_2 a();
+    androidx.sqlite.db.SupportSQLiteOpenHelper a();
 }

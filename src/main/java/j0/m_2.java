@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 public final class m_2 {
-    public final F0.d_2 a;
+    public final androidx.room.InvalidationTracker.Observer a;
     public final int[] b;
     public final String[] c;
     public final Set d;
@@ -12,7 +12,7 @@ public final class m_2 {
     /**
      * tableIds and tableNames are parallel arrays; unequal lengths throw IllegalStateException.
      */
-    public m_2(F0.d_2 observer, int[] tableIds, String[] tableNames) {
+    public m_2(androidx.room.InvalidationTracker.Observer observer, int[] tableIds, String[] tableNames) {
         Set singleTableSet;
         this.a = observer;
         this.b = tableIds;
@@ -21,7 +21,7 @@ public final class m_2 {
         if (!(tableNames.length == 0)) {
             singleTableSet = Collections.singleton(tableNames[0]);
         } else {
-            singleTableSet = J1.v_2.b;
+            singleTableSet = kotlin.collections.SetsKt.emptySet();
         }
         this.d = singleTableSet;
         if (tableIds.length != tableNames.length) {
@@ -37,13 +37,13 @@ public final class m_2 {
         Set invalidatedTables;
         int[] tableIds = this.b;
         int length = tableIds.length;
-        Set emptySet = J1.v_2.b;
+        Set emptySet = kotlin.collections.SetsKt.emptySet();
         if (length != 0) {
             // With one table the cached set is reused instead of building a new one.
             if (length == 1) {
                 invalidatedTables = invalidatedTablesIds.contains(Integer.valueOf(tableIds[0])) ? this.d : emptySet;
             } else {
-                K1.j names = new K1.j();
+                Set names = kotlin.collections.SetsKt.createSetBuilder();
                 int[] ids = this.b;
                 int idCount = ids.length;
                 int next = 0;
@@ -54,7 +54,7 @@ public final class m_2 {
                         names.add(this.c[index]);
                     }
                 }
-                invalidatedTables = F0.e.b(names);
+                invalidatedTables = kotlin.collections.SetsKt.build(names);
             }
         } else {
             invalidatedTables = emptySet;
@@ -62,6 +62,6 @@ public final class m_2 {
         if (invalidatedTables.isEmpty()) {
             return;
         }
-        this.a.i(invalidatedTables);
+        this.a.onInvalidated(invalidatedTables);
     }
 }

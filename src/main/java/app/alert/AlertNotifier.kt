@@ -34,7 +34,7 @@ suspend fun AlertNotifier(service: MessageService){
             putExtra("ALERT_TEXT", alert.text)
             putExtra("ALERT_IS_READ", alert.isRead)
             putExtra("USER_ID", userId)
-            putExtra("ALERT_TYPE", alert.type)
+            putExtra("ALARM_TYPE", alert.type)
         }
         // The alert id is the request code, so each alert keeps its own PendingIntent, and
         // FLAG_UPDATE_CURRENT refreshes its extras.
@@ -43,7 +43,7 @@ suspend fun AlertNotifier(service: MessageService){
             PendingIntent.FLAG_UPDATE_CURRENT
                     or  PendingIntent.FLAG_IMMUTABLE
         )
-        val alertNotification = NotificationCompat.Builder(service).apply {
+        val alertNotification = NotificationCompat.Builder(service, "saba_messages").apply {
             setSmallIcon(android.R.drawable.ic_dialog_info)
             setContentTitle(alert.title)
             setContentText(alert.text)

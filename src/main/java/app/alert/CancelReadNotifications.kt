@@ -4,7 +4,7 @@ import android.util.Log
 import ir.jalrenex.sabamsg.service.MessageService
 
 internal suspend fun MessageService.cancelReadNotifications() {
-    val prefs = getUserPrefs(this@cancelReadNotifications)
+    val prefs = MessageService.getUserPrefs(this, this)
     val userId = prefs.getString("user_id", "") ?: return
     database.alertDao().getReadAlerts(userId).forEach {
         // Notification ids equal alert ids, as posted in showAlertNotification, and cancelling an

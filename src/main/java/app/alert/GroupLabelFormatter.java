@@ -1,12 +1,11 @@
 package app.alert;
 
-import U1.l_2;
 
-public final class GroupLabelFormatter implements l_2 {
+public final class GroupLabelFormatter implements kotlin.jvm.functions.Function1 {
     @Override // U1.l_2
-    public final Object j(Object value) {
+    public final Object invoke(Object value) {
         // Label as "b (group=c)", e.g. b "x" with c 3 gives "x (group=3)".
-        I1.c_2 item = (I1.c_2) value;
-        return item.b + " (group=" + item.c + ")";
+        kotlin.Pair item = (kotlin.Pair) value;
+        return item.getFirst() + " (group=" + item.getSecond() + ")";
     }
 }

@@ -5,22 +5,22 @@ import data.AlertEntity
 import data.AlertInsertAction
 import data.AlertQueryAction
 import ir.jalrenex.sabamsg.service.MessageService
-import j0.s_2
+import androidx.room.RoomDatabase
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import t2.l_2
-import w0.B_2
-import y2.f_2
+import androidx.room.CoroutinesRoom
+import androidx.room.util.createCancellationSignal
+import okhttp3.WebSocket
 
-suspend fun IncomingMessageHandler(message: String, socket: f_2, service: MessageService, userId: String) {
+suspend fun IncomingMessageHandler(message: String, socket: WebSocket, service: MessageService, userId: String) {
 
     try {
         val json = JSONObject(message)
 
         // && binds tighter than ||, so either a keepalive event or a ping type gets a pong.
         if (json.has("event") && json.getString("event") == "keepalive" || json.has("type") && json.getString("type") == "ping") {
-            socket.g()
+            socket.send("{\"type\": \"pong\"}")
             Log.d(service.logTag, "✅ پیام pong ارسال شد")
         } else if (json.has("success") && json.getBoolean("success")) {
             // A missing field throws here; the exception is only logged below and the alert is
@@ -49,12 +49,12 @@ suspend fun IncomingMessageHandler(message: String, socket: f_2, service: Messag
             )
             Log.d(service.logTag, "Processing alert with alarmId=$uniqueAlarmId, userId=${alert.userId}, alarmType=$alarmType")
             val insertDao = service.database.alertDao()
-            B_2.w(insertDao.db as s_2, AlertInsertAction(insertDao, alert, 9))
+            CoroutinesRoom.execute(insertDao.db as RoomDatabase, true, AlertInsertAction(insertDao, alert, 9))
             Log.d(service.logTag, "Saved alert to database: ${alert.title}")
             val queryDao = service.database.alertDao()
-            l_2.d0(queryDao.db as s_2, AlertQueryAction(queryDao, userId))
+            CoroutinesRoom.execute(queryDao.db as RoomDatabase, false, createCancellationSignal(), AlertQueryAction(queryDao, userId))
             service.scope.launch {
-                ShowAlertNotification(service, userId, alert)
+                service.showAlertNotification(userId, alert)
             }
             // A missing alarm_type defaults to 0, which neither sounds nor vibrates.
             if (alarmType == 1 || alarmType == 2) {

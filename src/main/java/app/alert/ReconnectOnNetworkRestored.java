@@ -1,6 +1,5 @@
 package app.alert;
 
-import U1.a_2;
 
 import android.util.Log;
 
@@ -10,7 +9,7 @@ import ir.jalrenex.sabamsg.service.MessageService;
  * Connectivity callback. It removes the receiver that triggered it before reconnecting, so a later
  * outage can register a fresh one.
  */
-public final class ReconnectOnNetworkRestored implements a_2 {
+public final class ReconnectOnNetworkRestored implements kotlin.jvm.functions.Function0 {
     public final MessageService service;
 
     public ReconnectOnNetworkRestored(MessageService messageService) {
@@ -18,11 +17,11 @@ public final class ReconnectOnNetworkRestored implements a_2 {
     }
 
     @Override // U1.a_2
-    public final Object a() {
+    public final Object invoke() {
         String tag;
         MessageService messageService = this.service;
         tag = messageService.logTag;
-        V1.g_2.e(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
         Log.d(tag, "Network back, reconnecting WebSocket...");
         // Unregistering throws if the receiver is no longer registered. The error is only logged,
         // and the field is still cleared below.
@@ -31,13 +30,13 @@ public final class ReconnectOnNetworkRestored implements a_2 {
         } catch (Exception e) {
             String message = "Error unregistering receiver: " + e.getMessage();
             String errorTag = messageService.logTag;
-            V1.g_2.e(errorTag, "tag");
-            V1.g_2.e(message, "message");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorTag, "tag");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
             Log.e(errorTag, message);
         }
         // A null field is what lets WaitForNetworkJob register a receiver again next time.
         messageService.stateReceiver = null;
         messageService.refreshConnection();
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import ir.jalrenex.sabamsg.database.AlertEntity
+import data.AlertEntity
 import ir.jalrenex.sabamsg.form.AlertDetailActivity
 import ir.jalrenex.sabamsg.service.MessageService
 
@@ -18,7 +18,7 @@ internal suspend fun MessageService.showAlertNotification(userId: String?, alert
         return
     }
 
-    val unreadCount = database.alertDao().getUnreadCount(userId)
+    val unreadCount = database.alertDao().countUnread(userId)
     // This runs only after the rate check, so throttled alerts leave the summary unchanged.
     this@showAlertNotification.updateSummaryNotification(unreadCount)
 
@@ -28,7 +28,7 @@ internal suspend fun MessageService.showAlertNotification(userId: String?, alert
         putExtra("ALERT_TEXT", alert.text)
         putExtra("ALERT_IS_READ", alert.isRead)
         putExtra("USER_ID", userId)
-        putExtra("ALERT_TYPE", alert.type)
+        putExtra("ALARM_TYPE", alert.type)
     }
 
     // Using alert.id as the request code keeps one PendingIntent per alert. FLAG_UPDATE_CURRENT
@@ -41,7 +41,7 @@ internal suspend fun MessageService.showAlertNotification(userId: String?, alert
     )
 
     // ایجاد نوتیفیکیشن به روش متداول
-    val notification = NotificationCompat.Builder(this@showAlertNotification).apply {
+    val notification = NotificationCompat.Builder(this@showAlertNotification, "saba_messages").apply {
         setSmallIcon(android.R.drawable.ic_dialog_info)
         setContentTitle(alert.title)
         setContentText(alert.text)
@@ -62,6 +62,6 @@ internal suspend fun MessageService.showAlertNotification(userId: String?, alert
     // لاگ گروه‌های فعال
     val activeGroups = notificationManager?.activeNotifications
         ?.map { Pair(it.id, it.notification.group) }
-        ?.joinToString(", ", transform = GroupLabelFormatter()::format) ?: "[]"
+        ?.joinToString(", ", transform = GroupLabelFormatter() as (Pair<Int, String?>) -> CharSequence) ?: "[]"
     Log.d(logTag, "نوتیفیکیشن\u200cهای فعال: $activeGroups")
 }

@@ -8,9 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import i0.m0_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 import ir.jalrenex.sabamsg.R;
-import model.AlertEntity;
+import data.AlertEntity;
+import okhttp3.OkHttpClient;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -21,45 +28,33 @@ import java.util.concurrent.Executors;
  * Lists the alerts held in differ.f. Item ids are alert ids, so each alert id should appear only
  * once in a list.
  */
-public final class AlertAdapter extends i0.N_2 {
-    public final i0.e differ;
-    public final l2.q_2 observers;
+public final class AlertAdapter extends RecyclerView.Adapter {
+    public final AsyncListDiffer differ;
+    public final OkHttpClient observers;
 
     public AlertAdapter() {
         super();
         h1.e diffCallback = new h1.e(12);
-        i0.G listener = new i0.G(this);
-        Object mainThreadExecutor = i0.e.h;
-        B0.j updateCallback = new B0.j(28, this);
+        AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
         // The two-thread executor is created once, lazily and under a lock. Every adapter built
         // later shares it.
-        synchronized (i0.c_2.a) {
-            if (i0.c_2.b == null) {
-                i0.c_2.b = Executors.newFixedThreadPool(2);
-            }
-        }
-        ExecutorService executorService = i0.c_2.b;
-        F0.b_2 config = new F0.b_2(executorService, diffCallback);
-        i0.e differ = new i0.e(updateCallback, config);
+        AsyncDifferConfig config = new AsyncDifferConfig.Builder(diffCallback).build();
+        AsyncListDiffer differ = new AsyncListDiffer(updateCallback, config);
         this.differ = differ;
-        differ.d.add(listener);
-        this.observers = new l2.q_2();
-        // Per its message, this guard throws once observers exist. That is why b is set here in
+        this.observers = new OkHttpClient();
+        // setHasStableIds throws once observers exist. That is why it is called here in
         // the constructor, before any can register.
-        if (a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        this.b = true;
+        setHasStableIds(true);
     }
 
     // Reads the stored token from the encrypted preferences; returns null when they cannot be opened.
     public static final String getToken(AlertAdapter adapter, Context context) {
         try {
-            C.d_2 keyBuilder = new C.d_2(context);
-            keyBuilder.f();
+            MasterKey.Builder keyBuilder = new MasterKey.Builder(context);
+            keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
             // This also returns null when nothing is stored under "token", so callers must handle
             // both cases.
-            return n0.b_2.a(context, keyBuilder.b()).getString("token", null);
+            return EncryptedSharedPreferences.create(context, "secure_prefs", keyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM).getString("token", null);
         } catch (Exception e) {
             Log.e("AlertAdapter", "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 EncryptedSharedPreferences: " + e.getMessage());
             return null;
@@ -67,25 +62,25 @@ public final class AlertAdapter extends i0.N_2 {
     }
 
     @Override
-    public final int a() {
-        return this.differ.f.size();
+    public final int getItemCount() {
+        return this.differ.getCurrentList().size();
     }
 
     @Override
-    public final long b(int i) {
-        return ((AlertEntity) this.differ.f.get(i)).id;
+    public final long getItemId(int i) {
+        return ((AlertEntity) this.differ.getCurrentList().get(i)).id;
     }
 
     @Override
-    public final void c(m0_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
-        AlertEntity alert = (AlertEntity) this.differ.f.get(i);
+        AlertEntity alert = (AlertEntity) this.differ.getCurrentList().get(i);
         String title = alert.title;
         TextView textView = alertViewHolder.titleView;
         textView.setText(title);
         new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         // Formats the alert date in the Persian calendar by replacing each pattern letter in turn.
-        B2.a_2 persianDate = new B2.a_2(alert.date);
+        B2.a_2 persianDate = new B2.a_2(alert.timestamp);
         String[] keys = {"a", "l", "j", "F", "Y", "H", "i", "s", "d", "g", "n", "m", "t", "w", "y", "z", "A", "L", "X",
                 "C", "E", "P", "Q", "R"};
         // A two-digit year stays whole and a three-digit year keeps only its last digit. Otherwise
@@ -175,9 +170,9 @@ public final class AlertAdapter extends i0.N_2 {
         textView2.setText(str);
         // 3 is View.TEXT_ALIGNMENT_TEXT_END.
         textView2.setTextAlignment(3);
-        View view = alertViewHolder.a;
+        View view = alertViewHolder.itemView;
         ImageView imageView = alertViewHolder.iconView;
-        boolean isRead = alert.read;
+        boolean isRead = alert.isRead;
         int type = alert.type;
         // Unread type 2 gets red with the alert icon, and read type 2 gets red with the read icon.
         // Other read alerts get black text and a grey read icon; other unread alerts get blue with
@@ -186,32 +181,32 @@ public final class AlertAdapter extends i0.N_2 {
         if (type != 2 || isRead) {
             if (type != 2 || !isRead) {
                 if (isRead) {
-                    textView.setTextColor(B.b_2.a(view.getContext(), android.R.color.black));
+                    textView.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.black));
                     int i3 = R.drawable.read;
                     imageView.setImageResource(i3);
-                    imageView.setColorFilter(B.b_2.a(view.getContext(), android.R.color.darker_gray));
+                    imageView.setColorFilter(ContextCompat.getColor(view.getContext(), android.R.color.darker_gray));
                 } else {
-                    textView.setTextColor(B.b_2.a(view.getContext(), android.R.color.holo_blue_dark));
+                    textView.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_blue_dark));
                     imageView.setImageResource(android.R.drawable.ic_menu_info_details);
-                    imageView.setColorFilter(B.b_2.a(view.getContext(), android.R.color.holo_blue_dark));
+                    imageView.setColorFilter(ContextCompat.getColor(view.getContext(), android.R.color.holo_blue_dark));
                 }
             } else {
-                textView.setTextColor(B.b_2.a(view.getContext(), android.R.color.holo_red_dark));
+                textView.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_red_dark));
                 int i4 = R.drawable.read;
                 imageView.setImageResource(i4);
-                imageView.setColorFilter(B.b_2.a(view.getContext(), android.R.color.holo_red_dark));
+                imageView.setColorFilter(ContextCompat.getColor(view.getContext(), android.R.color.holo_red_dark));
             }
         } else {
-            textView.setTextColor(B.b_2.a(view.getContext(), android.R.color.holo_red_dark));
+            textView.setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.holo_red_dark));
             imageView.setImageResource(android.R.drawable.ic_dialog_alert);
-            imageView.setColorFilter(B.b_2.a(view.getContext(), android.R.color.holo_red_dark));
+            imageView.setColorFilter(ContextCompat.getColor(view.getContext(), android.R.color.holo_red_dark));
         }
         // A new listener is made on every bind, tied to this position's alert.
         view.setOnClickListener(new AlertItemClickListener(alertViewHolder, this, alert));
     }
 
     @Override
-    public final m0_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false, so the inflated view comes back without being added to parent.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alert, parent, false);
         return new AlertViewHolder(itemView);

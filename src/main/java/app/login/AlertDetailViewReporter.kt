@@ -4,7 +4,9 @@ import androidx.room.withTransaction
 import ir.jalrenex.sabamsg.database.AppDatabase
 import ir.jalrenex.sabamsg.form.AlertDetailActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import network.ServerAddress
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -16,7 +18,7 @@ suspend fun AlertDetailViewReporter(
     alert: Ref.ObjectRef<String?>
 ) {
     try {
-        val dao = AppDatabase.getDatabase(activity).alertDao()
+        val dao = AppDatabase.getInstance(activity).alertDao()
 
         // The local update commits before the server is contacted, so a failed request leaves it
         // in place.
@@ -29,7 +31,7 @@ suspend fun AlertDetailViewReporter(
         dao.getAlertByIdAndUserId(alarmId, alert.element)
 
         withContext(Dispatchers.Main) {
-            MarkAlertReadActivityJob(updatedCount, activity, alarmId, alert)
+            (MarkAlertReadActivityJob(updatedCount, activity, alarmId, alert, null) as suspend CoroutineScope.() -> Unit)(this)
         }
 
         // An empty or missing token skips only the server report.
@@ -37,7 +39,7 @@ suspend fun AlertDetailViewReporter(
         if (token.isNotEmpty()) {
             // Here the path puts alert.element first, then alarmId, reversing the order of the
             // parameters.
-            val url = "https://notifier.example/api/main/set_view/${alert.element}/$alarmId"
+            val url = ServerAddress.resolve("https://notifier.example/api/main/set_view/${alert.element}/$alarmId")
             val jsonBody = "{}".toRequestBody("application/json; charset=utf-8".toMediaType())
             val request = Request.Builder()
                 .url(url)
@@ -53,7 +55,7 @@ suspend fun AlertDetailViewReporter(
     } catch (e: Exception) {
         // Any exception above is shown on Main through ShowDetailErrorJob.
         withContext(Dispatchers.Main) {
-            ShowDetailErrorJob(e, activity)
+            (ShowDetailErrorJob(e, activity, null) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 }

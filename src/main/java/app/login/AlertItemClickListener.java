@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import entity.AlertEntity;
+import data.AlertEntity;
 import ir.jalrenex.sabamsg.form.AlertDetailActivity;
 
 /**
@@ -28,16 +28,16 @@ public final class AlertItemClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(final android.view.View view) {
-        final Context context = this.holder.a.getContext();
+        final Context context = this.holder.itemView.getContext();
         // Read the stored user id from the encrypted preferences
         String userId;
         // Any failure reading the encrypted preferences is logged and treated as no stored id, so
         // the click still goes ahead.
         try
         {
-            C.d_2 keyBuilder = new C.d_2(context);
-            keyBuilder.f();
-            userId = n0.b_2.a(context, keyBuilder.b()).getString("user_id", null);
+            androidx.security.crypto.MasterKey.Builder keyBuilder = new androidx.security.crypto.MasterKey.Builder(context);
+            keyBuilder.setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM);
+            userId = androidx.security.crypto.EncryptedSharedPreferences.create(context, "secure_prefs", keyBuilder.build(), androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM).getString("user_id", null);
         }
         catch (Exception exception)
         {
@@ -45,12 +45,14 @@ public final class AlertItemClickListener implements android.view.View.OnClickLi
             Log.e("AlertAdapter", errorMessage);
             userId = null;
         }
-        final int alarmId = this.alert.alarmId;
+        final int alarmId = this.alert.id;
         // The stored id takes priority, and the alert's own userId is used only when none is
         // stored.
         String oldUserID = this.alert.userId;
         if(userId != null)
             oldUserID = userId;
+        // The lambda below needs an effectively final copy of the chosen id.
+        final String reportUserId = oldUserID;
 
         // An empty id produces only a toast: no report is sent and no detail screen opens.
         if (oldUserID.length() == 0)
@@ -64,7 +66,7 @@ public final class AlertItemClickListener implements android.view.View.OnClickLi
                 Log.d("AlertAdapter",message);
             }
             else
-                d2.w_2.k(d2.w_2.a(d2.C_2.b), null, 0, new AlertViewReporter(context, alert, oldUserID, adapter, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> AlertViewReporterKt.AlertViewReporter(context, alert, reportUserId, adapter, continuation));
 
             // AlertDetailOpener uses the same extra keys, so keep both in step.
             Intent intent = new Intent(context, AlertDetailActivity.class);
@@ -74,7 +76,7 @@ public final class AlertItemClickListener implements android.view.View.OnClickLi
             // Carries the read state from before this click, since the report runs in the
             // background.
             intent.putExtra("ALERT_IS_READ", alert.isRead);
-            intent.putExtra("ALARM_TYPE", alert.alarmType);
+            intent.putExtra("ALARM_TYPE", alert.type);
             intent.putExtra("USER_ID", oldUserID);
 
             context.startActivity(intent);

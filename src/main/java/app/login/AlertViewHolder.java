@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import i0.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import ir.jalrenex.sabamsg.R;
 
 /**
  * Looks up the three child views once per holder. Each cast throws ClassCastException if the item
  * layout's ids point to views of another type.
  */
-public final class AlertViewHolder extends m0_2 {
+public final class AlertViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView dateView;
     public final ImageView iconView;

@@ -2,8 +2,11 @@ package app.login
 
 import android.content.Context
 import androidx.room.withTransaction
+import data.AlertEntity
 import ir.jalrenex.sabamsg.database.AppDatabase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import network.ServerAddress
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -13,10 +16,10 @@ suspend fun AlertViewReporter(
     context: Context,
     alert: AlertEntity,
     alarmId: String,
-    tokenProvider: TokenProvider
+    tokenProvider: AlertAdapter
 ) {
     try {
-        val dao = AppDatabase.getDatabase(context).alertDao()
+        val dao = AppDatabase.getInstance(context).alertDao()
 
         // The local view update runs in its own transaction, and its result count is passed to
         // MarkAlertReadJob.
@@ -27,15 +30,15 @@ suspend fun AlertViewReporter(
         val isViewed = dao.isViewed(alert.id, alarmId)
 
         withContext(Dispatchers.Main) {
-            MarkAlertReadJob(updatedCount, context, alert, alarmId)
+            (MarkAlertReadJob(updatedCount, context, alert, alarmId, null) as suspend CoroutineScope.() -> Unit)(this)
         }
 
         // Without a token, the server report is skipped, but the local marking above has already
         // happened.
-        val token = tokenProvider.readToken(context) ?: ""
+        val token = AlertAdapter.getToken(tokenProvider, context) ?: ""
         if (token.isNotEmpty()) {
             // The path puts alarmId first, then alert.id.
-            val url = "https://notifier.example/api/main/set_view/$alarmId/${alert.id}"
+            val url = ServerAddress.resolve("https://notifier.example/api/main/set_view/$alarmId/${alert.id}")
             val jsonBody = "{}".toRequestBody("application/json; charset=utf-8".toMediaType())
             val request = Request.Builder()
                 .url(url)
@@ -44,12 +47,12 @@ suspend fun AlertViewReporter(
                 .addHeader("Content-Type", "application/json")
                 .addHeader("User-Agent", "com.example.messenger")
                 .build()
-            tokenProvider.client.newCall(request).execute()
+            tokenProvider.observers.newCall(request).execute()
         }
     } catch (e: Exception) {
         // Any exception, whether from the database or the network, is reported on Main.
         withContext(Dispatchers.Main) {
-            ShowErrorJob(e, context)
+            (ShowErrorJob(e, context, null) as suspend CoroutineScope.() -> Unit)(this)
         }
     }
 }

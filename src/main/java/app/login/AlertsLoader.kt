@@ -1,6 +1,7 @@
 package app.login
 
 import android.util.Log
+import data.AlertEntity
 import ir.jalrenex.sabamsg.form.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -24,9 +25,9 @@ class AlertsLoader(
                 val unreadCounter = UnreadCountLoader(activity, userId)
                 unreadCounter()
 
-                val listUpdater = MessageListUpdater(activity, userId)
+                val listUpdater = MessageListUpdater(null, activity, userId) as suspend (List<AlertEntity>) -> Unit
                 withContext(Dispatchers.Main) {
-                    listUpdater()
+                    listUpdater(it)
                 }
             }
         } else {

@@ -8,29 +8,29 @@ import ir.jalrenex.sabamsg.form.LoginActivity;
 /**
  * Shows the message of a connection failure and re-enables login.
  */
-public final class ConnectionErrorHandler extends O1.i implements U1.p_2 {
+public final class ConnectionErrorHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final Exception $error;
    public final LoginActivity activity;
 
-   public ConnectionErrorHandler(LoginActivity activity, Exception exc, M1.d_2 continuation) {
+   public ConnectionErrorHandler(LoginActivity activity, Exception exc, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.activity = activity;
       this.$error = exc;
    }
 
    @Override
-   public final M1.d_2 c(M1.d_2 continuation, Object obj) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new ConnectionErrorHandler(this.activity, this.$error, continuation);
    }
 
    @Override
-   public final Object i(Object coroutineScope, Object continuation) {
-      return ((ConnectionErrorHandler)this.c((M1.d_2)continuation, coroutineScope)).k(I1.h_2.a);
+   public final Object invoke(Object coroutineScope, Object continuation) {
+      return ((ConnectionErrorHandler)this.create(coroutineScope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object k(Object object) {
-      F0.e.m0(object);
+   public final Object invokeSuspend(Object object) {
+      kotlin.ResultKt.throwOnFailure(object);
       LoginActivity activity = this.activity;
       TextView statusTextView = activity.statusText;
       // A null statusText leaves the button disabled.
@@ -40,13 +40,13 @@ public final class ConnectionErrorHandler extends O1.i implements U1.p_2 {
          View loginButton = this.activity.loginButton;
          if (loginButton != null) {
             loginButton.setEnabled(true);
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
          }
 
-         V1.g_2.h("loginButton");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
          throw null;
       } else {
-         V1.g_2.h("statusText");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
          throw null;
       }
    }

@@ -2,6 +2,7 @@ package app.login
 
 import ir.jalrenex.sabamsg.database.AppDatabase
 import ir.jalrenex.sabamsg.form.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,13 +10,13 @@ class LastAlertRefresher(
     private val activity: MainActivity
 ) {
     suspend operator fun invoke() {
-        val userId = activity.getSecureSharedPreferences(activity)
+        val userId = MainActivity.getSecureSharedPreferences(activity, activity)
             .getString("user_id", "") ?: ""
 
         // An empty user_id counts as not logged in. Only a toast is shown, and the database is not
         // touched.
         if (userId.isEmpty()) {
-            val action = NotLoggedInToast(activity)
+            val action = NotLoggedInToast(activity, null) as suspend CoroutineScope.() -> Unit
             withContext(Dispatchers.Main) {
                 action()
             }
@@ -24,7 +25,7 @@ class LastAlertRefresher(
             // depend on that property.
             val dao = AppDatabase.getInstance(activity).alertDao()
             dao.getLastAlert(userId).let {
-                val action = AlertDetailOpener(it, activity, userId)
+                val action = AlertDetailOpener(it, activity, userId, null) as suspend CoroutineScope.() -> Unit
                 withContext(Dispatchers.Main) {
                     action()
                 }

@@ -2,18 +2,18 @@ package app.login;
 
 import android.widget.TextView;
 
-import entity.AlertEntity;
+import data.AlertEntity;
 import ir.jalrenex.sabamsg.form.MainActivity;
 
 /**
  * Shows the most recent alert's title, or a fixed placeholder text when there is no alert.
  */
-public final class LastMessageUpdater extends O1.i implements U1.p_2
+public final class LastMessageUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final AlertEntity lastMessage;
     public final MainActivity activity;
 
-    public LastMessageUpdater(AlertEntity alertEntity, MainActivity mainActivity, M1.d_2 continuation)
+    public LastMessageUpdater(AlertEntity alertEntity, MainActivity mainActivity, kotlin.coroutines.Continuation continuation)
     {
         super(2, continuation);
         this.lastMessage = alertEntity;
@@ -21,20 +21,20 @@ public final class LastMessageUpdater extends O1.i implements U1.p_2
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value)
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation)
     {
         return new LastMessageUpdater(lastMessage, activity, continuation);
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        return ((LastMessageUpdater) c((M1.d_2) continuation, (d2.u_2) scope)).k(I1.h_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LastMessageUpdater) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // A null alert means nothing was found. The placeholder replaces any earlier title rather
         // than leaving it on screen.
         if(lastMessage != null)
@@ -43,7 +43,7 @@ public final class LastMessageUpdater extends O1.i implements U1.p_2
             if (textView != null)
                 textView.setText(lastMessage.title);
             else
-                V1.g_2.h("lastMessageText");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lastMessageText");
         }
         else
         {
@@ -51,8 +51,8 @@ public final class LastMessageUpdater extends O1.i implements U1.p_2
             if (textView2 != null)
                 textView2.setText("پیامی یافت نشد");
             else
-                V1.g_2.h("lastMessageText");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lastMessageText");
         }
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,33 +9,33 @@ import ir.jalrenex.sabamsg.form.LoginActivity;
  * Shows the exception's message in the status text and re-enables the login button, so another
  * login attempt can be made.
  */
-public final class LoginErrorUpdate extends O1.i implements U1.p_2
+public final class LoginErrorUpdate extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final LoginActivity loginActivity;
     public final Exception exception;
 
-    public LoginErrorUpdate(LoginActivity loginActivity, Exception exception, M1.d_2 continuation) {
+    public LoginErrorUpdate(LoginActivity loginActivity, Exception exception, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.loginActivity = loginActivity;
         this.exception = exception;
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new LoginErrorUpdate(loginActivity, exception, continuation);
     }
 
     @Override
-    public final Object i(Object scope, Object continuation) {
-        return ((LoginErrorUpdate) c((M1.d_2) continuation, (d2.u_2) scope)).k(I1.h_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LoginErrorUpdate) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result) {
-        F0.e.m0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         TextView textView = this.loginActivity.statusText;
         if (textView == null) {
-            V1.g_2.h("statusText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
             // Execution never continues past this point when statusText is null, so the button
             // stays disabled.
             throw null;
@@ -44,10 +44,10 @@ public final class LoginErrorUpdate extends O1.i implements U1.p_2
         textView.setText("خطا در بررسی توکن: " + this.exception.getMessage());
         View button = this.loginActivity.loginButton;
         if (button == null) {
-            V1.g_2.h("loginButton");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
         button.setEnabled(true);
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,13 +14,13 @@ import util.ErrorMessages;
  * Handles the login response. Only a 2xx body with an "access" field starts the user-info fetch;
  * every other outcome shows a message and re-enables login.
  */
-public final class LoginResponseHandler extends O1.i implements U1.p_2 {
-   public final l2.o_2 $client;
+public final class LoginResponseHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+   public final okhttp3.MediaType $client;
    public final String $token;
-   public final l2.u_2 $response;
+   public final okhttp3.Response $response;
    public final LoginActivity activity;
 
-   public LoginResponseHandler(l2.u_2 httpResponse, String str, l2.o_2 httpClientHolder, LoginActivity activity, M1.d_2 continuation) {
+   public LoginResponseHandler(okhttp3.Response httpResponse, String str, okhttp3.MediaType httpClientHolder, LoginActivity activity, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.$response = httpResponse;
       this.$token = str;
@@ -29,20 +29,20 @@ public final class LoginResponseHandler extends O1.i implements U1.p_2 {
    }
 
    @Override
-   public final M1.d_2 c(M1.d_2 continuation, Object obj) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new LoginResponseHandler(this.$response, this.$token, this.$client, this.activity, continuation);
    }
 
    @Override
-   public final Object i(Object coroutineScope, Object continuation) {
-      return ((LoginResponseHandler)this.c((M1.d_2)continuation, coroutineScope)).k(I1.h_2.a);
+   public final Object invoke(Object coroutineScope, Object continuation) {
+      return ((LoginResponseHandler)this.create(coroutineScope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object k(Object object) {
+   public final Object invokeSuspend(Object object) {
       try {
-         F0.e.m0(object);
-         int code = this.$response.e;
+         kotlin.ResultKt.throwOnFailure(object);
+         int code = this.$response.code();
          if (200 <= code && code < 300) {
             // A 2xx response with a null or empty body falls through to the status switch below,
             // so the user sees the default message with the code, e.g. 200.
@@ -55,17 +55,17 @@ public final class LoginResponseHandler extends O1.i implements U1.p_2 {
                   JSONObject requestBody = new JSONObject();
                   requestBody.put("user_id", "");
                   String jsonBody = requestBody.toString();
-                  V1.g_2.d(jsonBody, "toString(...)");
-                  k1.m_2 body = t2.d_2.h(jsonBody, this.$client);
-                  I.c_2 userInfoRequest = new I.c_2();
-                  userInfoRequest.e("https://server.example/api/main/get_user/");
-                  userInfoRequest.d("POST", body);
-                  userInfoRequest.a("Authorization", "Bearer " + accessToken);
-                  userInfoRequest.a("Content-Type", "application/json");
-                  l2.s_2 userRequest = userInfoRequest.b();
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonBody, "toString(...)");
+                  okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonBody, this.$client);
+                  okhttp3.Request.Builder userInfoRequest = new okhttp3.Request.Builder();
+                  userInfoRequest.url("https://server.example/api/main/get_user/");
+                  userInfoRequest.method("POST", body);
+                  userInfoRequest.addHeader("Authorization", "Bearer " + accessToken);
+                  userInfoRequest.addHeader("Content-Type", "application/json");
+                  okhttp3.Request userRequest = userInfoRequest.build();
                   // On this path the login button is left as it is; UserFetchTask continues with
                   // the same access token.
-                  return d2.w_2.k(d2.w_2.a(d2.C_2.b), null, 0, new UserFetchTask(this.activity, userRequest, accessToken, null), 3);
+                  return kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> UserFetchTaskKt.UserFetchTask(this.activity, userRequest, accessToken, continuation));
                }
 
                // Reached when a 2xx body is valid JSON but has no "access" key.
@@ -75,14 +75,14 @@ public final class LoginResponseHandler extends O1.i implements U1.p_2 {
                   View loginButton = this.activity.loginButton;
                   if (loginButton != null) {
                      loginButton.setEnabled(true);
-                     return I1.h_2.a;
+                     return kotlin.Unit.INSTANCE;
                   }
 
-                  V1.g_2.h("loginButton");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                   throw null;
                }
 
-               V1.g_2.h("statusText");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
                throw null;
             }
          }
@@ -91,7 +91,7 @@ public final class LoginResponseHandler extends O1.i implements U1.p_2 {
          if (statusView != null) {
             // Only 401 and 500 have their own text; any other code goes through
             // ErrorMessages.format with the code.
-            switch (this.$response.e) {
+            switch (this.$response.code()) {
                case 401:
                   statusView.setText("نام کاربری یا رمز عبور اشتباه است");
                   break;
@@ -99,19 +99,19 @@ public final class LoginResponseHandler extends O1.i implements U1.p_2 {
                   statusView.setText("خطای سرور، لطفاً بعداً تلاش کنید");
                   break;
                default:
-                  statusView.setText(ErrorMessages.format("خطای سرور: ", this.$response.e));
+                  statusView.setText(ErrorMessages.format("خطای سرور: ", this.$response.code()));
             }
 
             View loginButton = this.activity.loginButton;
             if (loginButton != null) {
                loginButton.setEnabled(true);
-               return I1.h_2.a;
+               return kotlin.Unit.INSTANCE;
             }
 
-            V1.g_2.h("loginButton");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
          } else {
-            V1.g_2.h("statusText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
             throw null;
          }
       } catch (JSONException exception) {

@@ -12,12 +12,12 @@ import ir.jalrenex.sabamsg.service.MessageService;
  * Clears every stored preference, stops the message service's tracking, and opens login in a fresh
  * task.
  */
-public final class LogoutAction extends O1.i implements U1.p_2
+public final class LogoutAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final MainActivity activity;
     public final SharedPreferences preferences;
 
-    public LogoutAction(MainActivity mainActivity, SharedPreferences sharedPreferences, M1.d_2 continuation)
+    public LogoutAction(MainActivity mainActivity, SharedPreferences sharedPreferences, kotlin.coroutines.Continuation continuation)
     {
         super(2,continuation);
         this.activity = mainActivity;
@@ -25,28 +25,28 @@ public final class LogoutAction extends O1.i implements U1.p_2
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value)
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation)
     {
         return new LogoutAction(activity,preferences,continuation);
     }
 
     @Override
-    public final Object i(Object scope, Object continuation)
+    public final Object invoke(Object scope, Object continuation)
     {
-        return ((LogoutAction)this.c((M1.d_2)continuation, (d2.u_2)scope)).k(I1.h_2.a);
+        return ((LogoutAction)this.create(scope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // A finishing activity skips all steps, so the preferences are left intact in that case.
         if(activity.isFinishing())
         {
             String tag1 = activity.logTag;
             Log.d(tag1, "Activity is finishing, skipping logout actions");
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         // apply clears the in-memory values at once and writes to disk later, so reads after this
@@ -74,6 +74,6 @@ public final class LogoutAction extends O1.i implements U1.p_2
         this.activity.startActivity(intent);
         this.activity.finish();
 
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

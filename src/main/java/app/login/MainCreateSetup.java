@@ -9,13 +9,13 @@ import ir.jalrenex.sabamsg.form.MainActivity;
  * Start-up work for MainActivity: sets the full name, loads alerts, checks unread messages, then
  * starts the message service.
  */
-public final class MainCreateSetup extends O1.i implements U1.p_2
+public final class MainCreateSetup extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final MainActivity activity;
     public final String userId;
     public final String fullName;
 
-    public MainCreateSetup(MainActivity mainActivity, String userId, String fullName, M1.d_2 continuation)
+    public MainCreateSetup(MainActivity mainActivity, String userId, String fullName, kotlin.coroutines.Continuation continuation)
     {
         super(2,continuation);
         this.activity = mainActivity;
@@ -25,25 +25,25 @@ public final class MainCreateSetup extends O1.i implements U1.p_2
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value)
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation)
     {
         return new MainCreateSetup(this.activity,this.userId,this.fullName,continuation);
     }
 
     @Override
-    public final Object i(Object scope,Object continuation)
+    public final Object invoke(Object scope,Object continuation)
     {
-        MainCreateSetup setup = (MainCreateSetup)this.c((M1.d_2) continuation, (d2.u_2) scope);
-        I1.h_2 unit = I1.h_2.a;
-        setup.k(unit);
+        MainCreateSetup setup = (MainCreateSetup)this.create(scope, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        setup.invokeSuspend(unit);
 
         return unit;
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Skipped while the activity is finishing or a logout is in progress, so no service is
         // started during logout.
         if(this.activity.isFinishing() || this.activity.isLoggingOut)
@@ -51,7 +51,7 @@ public final class MainCreateSetup extends O1.i implements U1.p_2
             String tag = this.activity.logTag;
             Log.d(tag, "Activity is finishing or logging out, skipping onCreate logic");
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         // An empty userId means no usable session. The session-expired dialog is shown and nothing
@@ -63,20 +63,20 @@ public final class MainCreateSetup extends O1.i implements U1.p_2
 
             MainActivity.showSessionExpiredDialog(this.activity);
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         TextView textView = this.activity.fullNameText;
         if (textView != null)
             textView.setText(this.fullName);
         else
-            V1.g_2.h("fullNameText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fullNameText");
 
         // Alerts are loaded and unread messages checked before the message service is started.
         MainActivity.loadAlerts(this.activity,this.userId);
         MainActivity.checkUnreadMessagesAndShowNotification(this.activity,this.userId);
 
         activity.startMessageService();
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

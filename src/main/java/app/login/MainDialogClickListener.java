@@ -47,7 +47,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // Set before the background check starts, so MainCreateSetup and ResumeUpdater
                 // skip their UI work while logging out.
                 this.activity.isLoggingOut = true;
-                d2.w_2.k(d2.w_2.a(d2.C_2.b), null, 0, new RemainingMessagesChecker(this.activity, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new RemainingMessagesChecker(this.activity).invoke(continuation));
                 break;
 
             default:

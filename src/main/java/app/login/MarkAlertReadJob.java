@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import model.AlertEntity;
+import data.AlertEntity;
 
 /**
  * Carries one alert and a token into a job. The mode picks between a failure toast and a
  * mark-as-read broadcast.
  */
-public final class MarkAlertReadJob extends O1.i implements U1.p_2 {
+public final class MarkAlertReadJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int mode;
     public final Context $context;
     public final AlertEntity $item;
     public final String $token;
 
-    public MarkAlertReadJob(int mode, Context context, AlertEntity alertEntity, String str, M1.d_2 continuation) {
+    public MarkAlertReadJob(int mode, Context context, AlertEntity alertEntity, String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.mode = mode;
         this.$context = context;
@@ -28,7 +28,7 @@ public final class MarkAlertReadJob extends O1.i implements U1.p_2 {
      * Builds a fresh job with the same captured values. The value argument is ignored.
      */
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         AlertEntity alertEntity = this.$item;
         String str = this.$token;
         return new MarkAlertReadJob(this.mode, this.$context, alertEntity, str, continuation);
@@ -38,14 +38,14 @@ public final class MarkAlertReadJob extends O1.i implements U1.p_2 {
      * Runs k at once on the copy and returns whatever k returns.
      */
     @Override
-    public final Object i(Object scope, Object continuation) {
-        d2.u_2 coroutineScope = (d2.u_2) scope;
-        return ((MarkAlertReadJob) c((M1.d_2) continuation, coroutineScope)).k(I1.h_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        return ((MarkAlertReadJob) create(coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result) {
-        F0.e.m0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         int mode = this.mode;
         Context context = this.$context;
         Object outcome;
@@ -55,14 +55,14 @@ public final class MarkAlertReadJob extends O1.i implements U1.p_2 {
             Toast.makeText(context,
                     "\u062e\u0637\u0627 \u062f\u0631 \u0639\u0644\u0627\u0645\u062a\u200c\u06af\u0630\u0627\u0631\u06cc \u067e\u06cc\u0627\u0645 \u0628\u0647\u200c\u0639\u0646\u0648\u0627\u0646 \u062e\u0648\u0627\u0646\u062f\u0647\u200c\u0634\u062f\u0647",
                     0).show();
-            outcome = I1.h_2.a;
+            outcome = kotlin.Unit.INSTANCE;
         } else {
             // Receivers must match this action and the ALERT_ID and USER_ID keys exactly. The
             // token travels under USER_ID.
             Intent intent = new Intent("ir.jalrenex.sabamsg.MARK_AS_READ");
             intent.putExtra("ALERT_ID", this.$item.id);
             intent.putExtra("USER_ID", this.$token);
-            outcome = f0.c_2.a(context).c(intent);
+            outcome = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         return outcome;
     }

@@ -8,33 +8,33 @@ import ir.jalrenex.sabamsg.form.MainActivity;
  * Only shows a short toast saying the user is not logged in. No navigation or state change happens
  * here.
  */
-public final class NotLoggedInToast extends O1.i implements U1.p_2
+public final class NotLoggedInToast extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final MainActivity activity;
 
-    public NotLoggedInToast(MainActivity mainActivity,M1.d_2 continuation)
+    public NotLoggedInToast(MainActivity mainActivity,kotlin.coroutines.Continuation continuation)
     {
         super(2,continuation);
         this.activity = mainActivity;
     }
     @Override
-    public final M1.d_2 c(final M1.d_2 continuation, final Object value)
+    public final kotlin.coroutines.Continuation create(final Object value, final kotlin.coroutines.Continuation continuation)
     {
         return new NotLoggedInToast(this.activity, continuation);
     }
 
     @Override
-    public final Object i(Object scope, Object continuation)
+    public final Object invoke(Object scope, Object continuation)
     {
-        return ((NotLoggedInToast) this.c((M1.d_2) continuation, (d2.u_2) scope)).k(I1.h_2.a);
+        return ((NotLoggedInToast) this.create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Toast.makeText(this.activity, "کاربر لاگین نیست", Toast.LENGTH_SHORT).show();;
 
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

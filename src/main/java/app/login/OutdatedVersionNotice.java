@@ -10,28 +10,28 @@ import ir.jalrenex.sabamsg.form.LoginActivity;
 /**
  * Tells the user the app version is out of date, shows a download link and re-enables login.
  */
-public final class OutdatedVersionNotice extends O1.i implements U1.p_2 {
+public final class OutdatedVersionNotice extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final LoginActivity activity;
 
-   public OutdatedVersionNotice(LoginActivity activity, M1.d_2 continuation) {
+   public OutdatedVersionNotice(LoginActivity activity, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.activity = activity;
    }
 
    @Override
-   public final M1.d_2 c(M1.d_2 continuation, Object obj) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new OutdatedVersionNotice(this.activity, continuation);
    }
 
    @Override
-   public final Object i(Object coroutineScope, Object continuation) {
-      return ((OutdatedVersionNotice)this.c((M1.d_2)continuation, coroutineScope)).k(I1.h_2.a);
+   public final Object invoke(Object coroutineScope, Object continuation) {
+      return ((OutdatedVersionNotice)this.create(coroutineScope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object k(Object object) {
-      F0.e.m0(object);
-      String message = c2.e.h0("\n                                        <b>خطا:</b> نسخه برنامه شما قدیمی است.<br>\n                                        لطفاً برنامه را بروزرسانی نمایید.<br>\n                                        <a href=\"https://server.example/main/static/app/app.apk\">⬇️ دانلود نسخه جدید</a>\n                                    ");
+   public final Object invokeSuspend(Object object) {
+      kotlin.ResultKt.throwOnFailure(object);
+      String message = kotlin.text.StringsKt.trimIndent("\n                                        <b>خطا:</b> نسخه برنامه شما قدیمی است.<br>\n                                        لطفاً برنامه را بروزرسانی نمایید.<br>\n                                        <a href=\"https://server.example/main/static/app/app.apk\">⬇️ دانلود نسخه جدید</a>\n                                    ");
       TextView statusView = this.activity.statusText;
       if (statusView != null) {
          // The text is HTML, and fromHtml turns the bold, line-break and anchor tags into styled
@@ -44,19 +44,19 @@ public final class OutdatedVersionNotice extends O1.i implements U1.p_2 {
             View loginButton = this.activity.loginButton;
             if (loginButton != null) {
                loginButton.setEnabled(true);
-               return I1.h_2.a;
+               return kotlin.Unit.INSTANCE;
             } else {
                // Reached only after the status text is already set, so the notice can show while
                // the button stays disabled.
-               V1.g_2.h("loginButton");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                throw null;
             }
          } else {
-            V1.g_2.h("statusText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
             throw null;
          }
       } else {
-         V1.g_2.h("statusText");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
          throw null;
       }
    }

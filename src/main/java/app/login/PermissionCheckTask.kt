@@ -7,6 +7,7 @@ import ir.jalrenex.sabamsg.form.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import permission.PermissionHelper
 
 suspend fun PermissionCheckTask(activity: LoginActivity) {
     // This suspends for 500 ms without blocking the thread before permission state is sampled.

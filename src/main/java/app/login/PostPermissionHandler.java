@@ -8,12 +8,12 @@ import ir.jalrenex.sabamsg.form.MainActivity;
  * Runs after permissions are confirmed: sets up views and the database, loads alerts, checks
  * unread messages, and starts the service.
  */
-public final class PostPermissionHandler extends O1.i implements U1.p_2
+public final class PostPermissionHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final String userId;
     public final MainActivity activity;
 
-    public PostPermissionHandler(M1.d_2 continuation,MainActivity mainActivity,String userId)
+    public PostPermissionHandler(kotlin.coroutines.Continuation continuation,MainActivity mainActivity,String userId)
     {
         super(2,continuation);
         this.userId = userId;
@@ -21,20 +21,20 @@ public final class PostPermissionHandler extends O1.i implements U1.p_2
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation,Object value)
+    public final kotlin.coroutines.Continuation create(Object value,kotlin.coroutines.Continuation continuation)
     {
         return new PostPermissionHandler(continuation,this.activity,this.userId);
     }
 
     @Override
-    public final Object i(Object scope,Object continuation) {
-        return ((PostPermissionHandler) this.c((M1.d_2) continuation,(d2.u_2)scope)).k(I1.h_2.a);
+    public final Object invoke(Object scope,Object continuation) {
+        return ((PostPermissionHandler) this.create(scope,(kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // An empty userId shows the session-expired dialog and skips all setup.
         if(this.userId.length() == 0)
         {
@@ -43,10 +43,10 @@ public final class PostPermissionHandler extends O1.i implements U1.p_2
 
             MainActivity.showSessionExpiredDialog(this.activity);
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
-        n0.b_2 securePrefs = MainActivity.securePrefs;
+        android.content.SharedPreferences securePrefs = MainActivity.securePrefs;
 
         // Views and the database are initialised before the loads below. MainCreateSetup does not
         // do this step.
@@ -56,6 +56,6 @@ public final class PostPermissionHandler extends O1.i implements U1.p_2
 
         this.activity.startMessageService();
 
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

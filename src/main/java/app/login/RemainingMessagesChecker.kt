@@ -2,6 +2,7 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ class RemainingMessagesChecker(
 ) {
     /* invoke */
     suspend operator fun invoke() {
-        val sharedPreferences = activity.getSecureSharedPreferences(activity)
+        val sharedPreferences = MainActivity.getSecureSharedPreferences(activity, activity)
         val userId = sharedPreferences.getString("user_id", "") ?: ""
         val db = activity.database
         // Cleanup runs only for a known user with a database. Logout below runs either way.
@@ -20,7 +21,7 @@ class RemainingMessagesChecker(
             val unreadMessages = activity.database?.alertDao()?.getUnreadAlerts(userId)
             Log.d(activity.logTag, "پیام\u200cها به \u06f1\u06f0\u06f0 محدود شدند برای user_id: $userId, تعداد پیام\u200cهای باقی\u200cمونده: ${unreadMessages?.size ?: 0}")
         }
-        val logout = LogoutAction(activity, sharedPreferences)
+        val logout = LogoutAction(activity, sharedPreferences, null) as suspend CoroutineScope.() -> Unit
         withContext(Dispatchers.Main) {
             logout()
         }

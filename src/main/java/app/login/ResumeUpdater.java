@@ -4,20 +4,25 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.google.android.material.navigation.NavigationBarView;
 import ir.jalrenex.sabamsg.R;
 import ir.jalrenex.sabamsg.database.AppDatabase;
 import ir.jalrenex.sabamsg.form.MainActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * onResume work for MainActivity: refreshes the name and makes sure a database exists. It then
  * either keeps the last-message tab or resets to the home list.
  */
-public final class ResumeUpdater extends O1.i implements U1.p_2 {
+public final class ResumeUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String userId;
     public final MainActivity activity;
     public final String fullName;
 
-    public ResumeUpdater(MainActivity mainActivity, String userId, String fullName, M1.d_2 continuation)
+    public ResumeUpdater(MainActivity mainActivity, String userId, String fullName, kotlin.coroutines.Continuation continuation)
     {
         super(2,continuation);
         this.activity = mainActivity;
@@ -26,21 +31,21 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation, Object value)
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation)
     {
         return new ResumeUpdater(activity,this.userId,this.fullName,continuation);
     }
 
     @Override
-    public final Object i(Object scope,Object continuation)
+    public final Object invoke(Object scope,Object continuation)
     {
-        return ((ResumeUpdater) c((M1.d_2) continuation, (d2.u_2)scope)).k(I1.h_2.a);
+        return ((ResumeUpdater) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         String tag1 = this.activity.logTag;
         // Skipped while finishing, while the session-expired dialog is up, or during logout, so
         // these UI changes never interfere with those flows.
@@ -48,7 +53,7 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
         {
             Log.d(tag1, "Activity is finishing, dialog is showing, or logging out, skipping Main UI updates");
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         // An empty userId shows the session-expired dialog and skips every update below.
@@ -58,14 +63,14 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
 
             MainActivity.showSessionExpiredDialog(this.activity);
 
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
         }
 
         TextView textView = this.activity.fullNameText;
         if (textView != null)
             textView.setText(this.fullName);
         else
-            V1.g_2.h("fullNameText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fullNameText");
 
         // A missing database is built here, before any load below needs it.
         if (this.activity.database == null)
@@ -79,18 +84,18 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
         // is selected. Every other case falls through to the home reset below.
         if (!this.activity.isPermissionRequestPending)
         {
-            c1.l_2 bottomNavigation = this.activity.bottomNavigation;
+            NavigationBarView bottomNavigation = this.activity.bottomNavigation;
             if (bottomNavigation == null)
             {
-                V1.g_2.h("bottomNavigation");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNavigation");
                 throw null;
             }
             if (bottomNavigation.getSelectedItemId() == R.id.navigation_last_message)
             {
-                c1.l_2 bottomNavigation2 = this.activity.bottomNavigation;
+                NavigationBarView bottomNavigation2 = this.activity.bottomNavigation;
                 if (bottomNavigation2 == null)
                 {
-                    V1.g_2.h("bottomNavigation");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNavigation");
                     throw null;
                 }
                 if (bottomNavigation2.getSelectedItemId() == R.id.navigation_last_message)
@@ -102,13 +107,13 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
                     if (recyclerView != null)
                         recyclerView.setVisibility(8);
                     else
-                        V1.g_2.h("recyclerView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 
                     View lastMessageText = this.activity.lastMessageText;
                     if (lastMessageText != null)
                         lastMessageText.setVisibility(0);
                     else
-                        V1.g_2.h("lastMessageText");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lastMessageText");
 
                     MainActivity activity = this.activity;
                     if (activity.database == null)
@@ -119,24 +124,24 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
                     }
                     // LastAlertLoader runs as a separately launched task. The flag reset and the
                     // unread check below do not wait for it.
-                    d2.w_2.k(androidx.lifecycle.L_2.f(this.activity), null, 0, new LastAlertLoader(null, this.activity, this.userId), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LastAlertLoader(this.activity, this.userId).invoke(continuation));
 
                     this.activity.isPermissionRequestPending = false;
                     MainActivity.checkUnreadMessagesAndShowNotification(this.activity, this.userId);
 
-                    return I1.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 this.activity.isPermissionRequestPending = false;
                 MainActivity.checkUnreadMessagesAndShowNotification(this.activity, this.userId);
 
-                return I1.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
 
-        c1.l_2 bottomNavigation = this.activity.bottomNavigation;
+        NavigationBarView bottomNavigation = this.activity.bottomNavigation;
         if (bottomNavigation == null)
         {
-            V1.g_2.h("bottomNavigation");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNavigation");
             throw null;
         }
         // Resets the selection to home, then shows the list and hides the last-message text to
@@ -147,13 +152,13 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
         if (recyclerView != null)
             recyclerView.setVisibility(0);
         else
-            V1.g_2.h("recyclerView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 
         View lastMessageText = this.activity.lastMessageText;
         if (lastMessageText != null)
             lastMessageText.setVisibility(8);
         else
-            V1.g_2.h("lastMessageText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lastMessageText");
 
         // Alerts reload only while isBatteryRequestPending is false. It is then set to true, so
         // later resumes skip the reload until it is reset elsewhere.
@@ -167,6 +172,6 @@ public final class ResumeUpdater extends O1.i implements U1.p_2 {
         this.activity.isPermissionRequestPending = false;
         MainActivity.checkUnreadMessagesAndShowNotification(this.activity, this.userId);
 
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

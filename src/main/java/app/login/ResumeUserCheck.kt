@@ -2,6 +2,7 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,6 @@ suspend fun ResumeUserCheck(activity: MainActivity) {
     val fullName = securePrefs.getString("full_name", "کاربر ناشناس") ?: "کاربر ناشناس"
     Log.d(activity.logTag, "onResume: Checking user_id: '$userId', full_name: '$fullName'")
     withContext(Dispatchers.Main) {
-        ResumeUpdater(activity, userId, fullName)
+        (ResumeUpdater(activity, userId, fullName, null) as suspend CoroutineScope.() -> Unit)(this)
     }
 }

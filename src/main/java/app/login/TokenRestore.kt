@@ -2,6 +2,7 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.LoginActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,6 @@ suspend fun TokenRestore(activity: LoginActivity) {
     Log.d(activity.logTag, "onCreate: Token retrieved, user_id=$userId")
 
     withContext(Dispatchers.Main) {
-        TokenValidator(authToken, userId, activity)
+        (TokenValidator(authToken, userId, activity, null) as suspend CoroutineScope.() -> Unit)(this)
     }
 }

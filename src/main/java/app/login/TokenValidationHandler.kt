@@ -5,6 +5,7 @@ import android.util.Log
 import ir.jalrenex.sabamsg.form.LoginActivity
 import ir.jalrenex.sabamsg.form.MainActivity
 import ir.jalrenex.sabamsg.service.MessageService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Response
@@ -45,13 +46,13 @@ class TokenValidationHandler(
                     Log.d(activity.logTag, "SharedPreferences cleared")
                     Log.d("MessageService", "Call stopFromOutside")
                     MessageService.instance?.stopTracking()
-                    val updateRequired = OutdatedVersionNotice(activity)
+                    val updateRequired = OutdatedVersionNotice(activity, null) as suspend CoroutineScope.() -> Unit
                     withContext(Dispatchers.Main) {
                         updateRequired()
                     }
                 }
             } else {
-                val userInfoMissing = UserInfoMissingHandler(activity)
+                val userInfoMissing = UserInfoMissingHandler(activity, null) as suspend CoroutineScope.() -> Unit
                 withContext(Dispatchers.Main) {
                     userInfoMissing()
                 }

@@ -2,7 +2,9 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.LoginActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import network.ServerAddress
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -18,7 +20,7 @@ class TokenValidationRequest(
         // POST needs a body, so an empty JSON object is sent.
         val requestBody = "{}".toRequestBody("application/json; charset=utf-8".toMediaType())
         val request = Request.Builder()
-            .url("https://notifier.example/api/main/get_user/")
+            .url(ServerAddress.resolve("https://notifier.example/api/main/get_user/"))
             .method("POST", requestBody)
             .header("Authorization", "Bearer $token")
             .header("Content-Type", "application/json")
@@ -39,7 +41,7 @@ class TokenValidationRequest(
             }
         } catch (e: Exception) {
             Log.e(activity.logTag, "Error validating token: ${e.message}")
-            val loginErrorUpdate = LoginErrorUpdate(activity, e)
+            val loginErrorUpdate = LoginErrorUpdate(activity, e, null) as suspend CoroutineScope.() -> Unit
             withContext(Dispatchers.Main) {
                 loginErrorUpdate()
             }

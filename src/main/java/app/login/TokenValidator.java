@@ -7,18 +7,18 @@ import android.widget.TextView;
 import ir.jalrenex.sabamsg.form.LoginActivity;
 import ir.jalrenex.sabamsg.form.MainActivity;
 
-import prefs.AppPreferences;
+import android.content.SharedPreferences;
 
 /**
  * At startup, chooses one of three paths: validate a stored token online, go straight to
  * MainActivity when offline, or ask for credentials.
  */
-public final class TokenValidator extends O1.i implements U1.p_2 {
+public final class TokenValidator extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final String $token;
    public final String $userId;
    public final LoginActivity activity;
 
-   public TokenValidator(String str, String str2, LoginActivity activity, M1.d_2 continuation) {
+   public TokenValidator(String str, String str2, LoginActivity activity, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.$token = str;
       this.$userId = str2;
@@ -26,21 +26,21 @@ public final class TokenValidator extends O1.i implements U1.p_2 {
    }
 
    @Override
-   public final M1.d_2 c(M1.d_2 continuation, Object obj) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new TokenValidator(this.$token, this.$userId, this.activity, continuation);
    }
 
    @Override
-   public final Object i(Object coroutineScope, Object continuation) {
-      return ((TokenValidator)this.c((M1.d_2)continuation, coroutineScope)).k(I1.h_2.a);
+   public final Object invoke(Object coroutineScope, Object continuation) {
+      return ((TokenValidator)this.create(coroutineScope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object k(Object object) {
-      F0.e.m0(object);
+   public final Object invokeSuspend(Object object) {
+      kotlin.ResultKt.throwOnFailure(object);
       // Only null is checked; empty strings still take the validation branch.
       if (this.$token != null && this.$userId != null) {
-         AppPreferences preferences = LoginActivity.securePrefs;
+         SharedPreferences preferences = LoginActivity.securePrefs;
          final LoginActivity activity = this.activity;
          if (activity.isNetworkAvailable()) {
             final String tag = this.activity.logTag;
@@ -48,7 +48,7 @@ public final class TokenValidator extends O1.i implements U1.p_2 {
             Log.d(tag, message);
             // The request is not awaited; this method returns at once and TokenValidationRequest
             // handles the outcome.
-            d2.w_2.k(d2.w_2.a(d2.C_2.b), null, 0, new TokenValidationRequest(this.$token, activity, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new TokenValidationRequest(this.$token, activity).invoke(continuation));
          } else {
             final String tag = this.activity.logTag;
             String message = "No internet, skipping token validation and opening MainActivity";
@@ -69,11 +69,11 @@ public final class TokenValidator extends O1.i implements U1.p_2 {
             // The login button state is not changed on this path.
             statusTextView.setText("لطفاً نام کاربری و رمز عبور را وارد کنید");
          } else {
-            V1.g_2.h("statusText");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
             throw null;
          }
       }
 
-      return I1.h_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -5,6 +5,7 @@ import androidx.room.withTransaction
 import ir.jalrenex.sabamsg.database.AppDatabase
 import ir.jalrenex.sabamsg.form.LoginActivity
 import ir.jalrenex.sabamsg.service.MessageService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
@@ -21,7 +22,7 @@ suspend fun UserFetchTask(activity: LoginActivity, getUserRequest: Request, toke
     // A non-2xx code or an empty body goes to the failure handler, and nothing is stored.
     if (responseCode !in 200..299 || responseBody == null || responseBody.isEmpty()) {
         withContext(Dispatchers.Main) {
-            UserInfoFailureHandler(activity, response)
+            (UserInfoFailureHandler(activity, response, null) as suspend CoroutineScope.() -> Unit)(this)
         }
         return
     }
@@ -30,7 +31,7 @@ suspend fun UserFetchTask(activity: LoginActivity, getUserRequest: Request, toke
     val userInfo = JSONObject(responseBody)
     if (!userInfo.has("user_id")) {
         withContext(Dispatchers.Main) {
-            UserInfoMissingCoroutine(activity)
+            (UserInfoMissingHandler(activity, null) as suspend CoroutineScope.() -> Unit)(this)
         }
         return
     }
@@ -51,7 +52,7 @@ suspend fun UserFetchTask(activity: LoginActivity, getUserRequest: Request, toke
         Log.d("MessageService", "Call stopFromOutside")
         MessageService.instance?.stopTracking()
         withContext(Dispatchers.Main) {
-            OutdatedVersionCoroutine(activity)
+            (OutdatedVersionNotice(activity, null) as suspend CoroutineScope.() -> Unit)(this)
         }
         return
     }
@@ -68,7 +69,7 @@ suspend fun UserFetchTask(activity: LoginActivity, getUserRequest: Request, toke
     )
 
     // Old messages are pruned only after the credentials have been saved.
-    val dao = AppDatabase.getDatabase(activity).alertDao()
+    val dao = AppDatabase.getInstance(activity).alertDao()
     dao.db.withTransaction {
         dao.deleteOldMessages(userId)
     }

@@ -5,35 +5,35 @@ import ir.jalrenex.sabamsg.form.MainActivity;
 /**
  * Reads the stored user_id from secure preferences and loads the alerts for it.
  */
-public final class UserIdLoader extends O1.i implements U1.p_2
+public final class UserIdLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object>
 {
     public final MainActivity activity;
 
-    public UserIdLoader(MainActivity mainActivity, M1.d_2 continuation)
+    public UserIdLoader(MainActivity mainActivity, kotlin.coroutines.Continuation continuation)
     {
         super(2,continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final M1.d_2 c(M1.d_2 continuation,Object value)
+    public final kotlin.coroutines.Continuation create(Object value,kotlin.coroutines.Continuation continuation)
     {
         return new UserIdLoader(this.activity,continuation);
     }
 
     @Override
-    public final Object i(Object scope,Object continuation)
+    public final Object invoke(Object scope,Object continuation)
     {
-        UserIdLoader loader = (UserIdLoader)this.c((M1.d_2)continuation,(d2.u_2)scope);
-        I1.h_2 unit = I1.h_2.a;
-        loader.k(unit);
+        UserIdLoader loader = (UserIdLoader)this.create(scope,(kotlin.coroutines.Continuation)continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        loader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object k(Object result)
+    public final Object invokeSuspend(Object result)
     {
-        F0.e.m0(result);
+        kotlin.ResultKt.throwOnFailure(result);
         MainActivity mainActivity = this.activity;
         String userId = MainActivity.getSecureSharedPreferences(mainActivity,mainActivity).getString("user_id","");
         // A null stored value is treated the same as a missing one.
@@ -44,6 +44,6 @@ public final class UserIdLoader extends O1.i implements U1.p_2
         if (userId.length() > 0)
             MainActivity.loadAlerts(mainActivity,userId);
 
-        return I1.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

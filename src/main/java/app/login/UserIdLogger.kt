@@ -2,6 +2,7 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,6 +13,6 @@ suspend fun UserIdLogger(activity: MainActivity) {
     // Preferences are read on the caller's dispatcher, and only the handler runs on Main. An empty
     // userId means none is stored.
     withContext(Dispatchers.Main) {
-        PostPermissionHandler(activity, userId)
+        (PostPermissionHandler(null, activity, userId) as suspend CoroutineScope.() -> Unit)(this)
     }
 }

@@ -2,6 +2,7 @@ package app.login
 
 import android.util.Log
 import ir.jalrenex.sabamsg.form.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ class UserInfoLoader(
 ) {
     /* invoke */
     suspend operator fun invoke() {
-        val sharedPreferences = activity.getSecureSharedPreferences(activity)
+        val sharedPreferences = MainActivity.getSecureSharedPreferences(activity, activity)
         val defaultName = "کاربر ناشناس"
         // The elvis covers getString's nullable return. An absent user_id ends up as an empty
         // string.
@@ -20,7 +21,7 @@ class UserInfoLoader(
         Log.d(activity.logTag, "onCreate: Loaded user_id: '$id', full_name: '$name'")
 
         // Preferences are read on the caller's thread, and setup runs on Main.
-        val mainSetup = MainCreateSetup(activity, id, name)
+        val mainSetup = MainCreateSetup(activity, id, name, null) as suspend CoroutineScope.() -> Unit
         withContext(Dispatchers.Main) {
             mainSetup()
         }

@@ -9,27 +9,27 @@ import ir.jalrenex.sabamsg.form.LoginActivity;
  * Shown when user info could not be found; puts an error in statusText and re-enables login for
  * another attempt.
  */
-public final class UserInfoMissingHandler extends O1.i implements U1.p_2 {
+public final class UserInfoMissingHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final LoginActivity activity;
 
-   public UserInfoMissingHandler(LoginActivity activity, M1.d_2 continuation) {
+   public UserInfoMissingHandler(LoginActivity activity, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.activity = activity;
    }
 
    @Override
-   public final M1.d_2 c(M1.d_2 continuation, Object obj) {
+   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
       return new UserInfoMissingHandler(this.activity, continuation);
    }
 
    @Override
-   public final Object i(Object coroutineScope, Object continuation) {
-      return ((UserInfoMissingHandler)this.c((M1.d_2)continuation, coroutineScope)).k(I1.h_2.a);
+   public final Object invoke(Object coroutineScope, Object continuation) {
+      return ((UserInfoMissingHandler)this.create(coroutineScope, (kotlin.coroutines.Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final Object k(Object object) {
-      F0.e.m0(object);
+   public final Object invokeSuspend(Object object) {
+      kotlin.ResultKt.throwOnFailure(object);
       TextView statusTextView = this.activity.statusText;
       // If statusText is null the button is not re-enabled.
       if (statusTextView != null) {
@@ -37,13 +37,13 @@ public final class UserInfoMissingHandler extends O1.i implements U1.p_2 {
          View loginButton = this.activity.loginButton;
          if (loginButton != null) {
             loginButton.setEnabled(true);
-            return I1.h_2.a;
+            return kotlin.Unit.INSTANCE;
          }
 
-         V1.g_2.h("loginButton");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loginButton");
          throw null;
       } else {
-         V1.g_2.h("statusText");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("statusText");
          throw null;
       }
    }

@@ -4,9 +4,9 @@ import E1.AlertDao;
 
 import h1.AppDatabaseBuilder;
 
-import j0.s_2;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends s_2 {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * Volatile, so an instance published by one thread is visible to all others.
      */
@@ -14,4 +14,11 @@ public abstract class AppDatabase extends s_2 {
     public static final AppDatabaseBuilder ioLock = new AppDatabaseBuilder(11);
 
     public abstract AlertDao alertDao();
+
+    /**
+     * The one database of the process; ioLock builds it on the first call and returns it after.
+     */
+    public static AppDatabase getInstance(android.content.Context context) {
+        return ioLock.build(context);
+    }
 }

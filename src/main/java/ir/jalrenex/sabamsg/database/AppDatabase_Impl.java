@@ -7,10 +7,10 @@ import E1.TokenProvider;
 
 import android.content.Context;
 
-import i0.h_2;
+import androidx.room.RoomOpenHelper;
 
-import j0.g_2;
-import j0.n_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,40 +21,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o0.a_2;
-import o0.c_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDatabase_Impl extends AppDatabase {
     public volatile AlertDao _alertDao;
 
     @Override
-    public final n_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap shadowTables = new HashMap<>(0);
         HashMap viewTables = new HashMap<>(0);
         // Only the "alerts" table is registered; both maps passed alongside it are empty.
-        return new n_2(this, shadowTables, viewTables, "alerts");
+        return new InvalidationTracker(this, shadowTables, viewTables, "alerts");
     }
 
     @Override
-    public final c_2 e(g_2 config) {
-        h_2 openHelperCallback = new h_2(config, new AppDatabaseOpenDelegate(this), "14c104a44db147deaf71a3e46db9943d", "d2ecf30a98f33e9191f35997969dc38a");
-        Context context = config.a;
-        a_2 configuration = new a_2(context, config.b, openHelperCallback, false, false);
-        return config.c.a(configuration);
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper openHelperCallback = new RoomOpenHelper(config, new AppDatabaseOpenDelegate(this), "14c104a44db147deaf71a3e46db9943d", "d2ecf30a98f33e9191f35997969dc38a");
+        Context context = config.context;
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, config.name, openHelperCallback, false, false);
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override
-    public final List f(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList<>();
     }
 
     @Override
-    public final Set h() {
+    public final Set getRequiredAutoMigrationSpecs() {
         return new HashSet<>();
     }
 
     @Override
-    public final Map i() {
+    public final Map getRequiredTypeConverters() {
         HashMap typeConverters = new HashMap<>();
         // AlertDao is mapped to an empty list, so no type converters are listed for it.
         typeConverters.put(AlertDao.class, Collections.emptyList());
@@ -72,7 +72,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         synchronized (this) {
             if (this._alertDao == null) {
                 AlertDao alertDao = new AlertDao();
-                alertDao.database = this;
+                alertDao.db = this;
                 alertDao.insertionAdapter = new TokenProvider(this, 0);
                 alertDao.primaryStatement = new AlertStatement(this, 0);
                 // created for its side effects only, the instance is not kept
@@ -85,6 +85,32 @@ public final class AppDatabase_Impl extends AppDatabase {
             dao = this._alertDao;
         }
         return dao;
+    }
+
+    @Override // RoomDatabase.clearAllTables() is abstract in Room 2.6.1; R8 had removed it
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `alerts`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
+     * Called by the open delegate once the database is open: mDatabase and the invalidation
+     * tracker's set-up are protected members of RoomDatabase.
+     */
+    public final void onDatabaseOpened(SupportSQLiteDatabase db) {
+        this.mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 
     public AppDatabase_Impl() {

@@ -1,13 +1,15 @@
 package ir.jalrenex.sabamsg.form;
 
-import C.d_2;
+import androidx.security.crypto.MasterKey;
+import androidx.core.content.ContextCompat;
 
-import F0.e;
+import androidx.core.view.WindowCompat;
 
-import F1.MarkAlertReadTask;
-import F1.ViewClickListener;
+import app.login.AlertDetailViewReporterKt;
+import app.login.ActionClickListener;
 
-import V1.j;
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -16,18 +18,20 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d2.C_2;
-import d2.w_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l2.q_2;
+import okhttp3.OkHttpClient;
 
-import n0.b_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-public final class AlertDetailActivity extends f_2 {
+public final class AlertDetailActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
-    public final q_2 stateHolder = new q_2();
+    public final OkHttpClient stateHolder = new OkHttpClient();
 
     /**
      * Returns the stored "token", or null when it is absent or reading the preferences throws; the
@@ -36,9 +40,9 @@ public final class AlertDetailActivity extends f_2 {
     public static final String readToken(AlertDetailActivity activity) {
         String token = null;
         try {
-            d_2 keyBuilder = new d_2(activity);
-            keyBuilder.f();
-            token = b_2.a(activity, keyBuilder.b()).getString("token", null);
+            MasterKey.Builder keyBuilder = new MasterKey.Builder(activity);
+            keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+            token = EncryptedSharedPreferences.create(activity, "secure_prefs", keyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM).getString("token", null);
         } catch (Exception ex) {
             String message = "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 SharedPref: "
                     + ex.getMessage();
@@ -49,7 +53,7 @@ public final class AlertDetailActivity extends f_2 {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        e.i0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         super.onCreate(savedInstanceState);
         setContentView(2131492892);
         TextView titleView = (TextView) findViewById(2131296398);
@@ -65,18 +69,18 @@ public final class AlertDetailActivity extends f_2 {
         int alertId = getIntent().getIntExtra("ALERT_ID", -1);
         boolean isRead = getIntent().getBooleanExtra("ALERT_IS_READ", true);
         // mutable holder shared with the coroutine started below
-        j userIdHolder = new j(0);
+        Ref.ObjectRef userIdHolder = new Ref.ObjectRef();
         String userIdExtra = getIntent().getStringExtra("USER_ID");
         String storedUserId = "";
         // The intent value wins; stored preferences are read only when it is absent or empty.
-        userIdHolder.c = userIdExtra == null ? "" : userIdExtra;
+        userIdHolder.element = userIdExtra == null ? "" : userIdExtra;
         int alarmType = getIntent().getIntExtra("ALARM_TYPE", 0);
-        if (((CharSequence) userIdHolder.c).length() == 0) {
+        if (((CharSequence) userIdHolder.element).length() == 0) {
             String savedUserId;
             try {
-                d_2 keyBuilder = new d_2(this);
-                keyBuilder.f();
-                savedUserId = b_2.a(this, keyBuilder.b()).getString("user_id", null);
+                MasterKey.Builder keyBuilder = new MasterKey.Builder(this);
+                keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+                savedUserId = EncryptedSharedPreferences.create(this, "secure_prefs", keyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM).getString("user_id", null);
             } catch (Exception ex) {
                 String message = "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 SharedPref: "
                         + ex.getMessage();
@@ -87,7 +91,7 @@ public final class AlertDetailActivity extends f_2 {
                 storedUserId = savedUserId;
             }
             // Stays the empty string when the preference is missing or reading it threw.
-            userIdHolder.c = storedUserId;
+            userIdHolder.element = storedUserId;
             if (storedUserId.length() == 0) {
                 Log.e("AlertDetailActivity", "userId \u062e\u0627\u0644\u06cc \u0627\u0633\u062a");
                 Toast.makeText(this, "\u062e\u0637\u0627: userId \u06cc\u0627\u0641\u062a \u0646\u0634\u062f", 0).show();
@@ -102,15 +106,15 @@ public final class AlertDetailActivity extends f_2 {
         Log.d("AlertDetailActivity", alarmTypeMessage);
         // Only alarm type 2 recolours the title and text; other values keep the layout colours.
         if (alarmType == 2) {
-            int color = B.b_2.a(this, android.R.color.holo_red_dark);
+            int color = ContextCompat.getColor(this, android.R.color.holo_red_dark);
             titleView.setTextColor(color);
             textView.setTextColor(color);
         }
-        backButton.setOnClickListener(new ViewClickListener(0, this));
+        backButton.setOnClickListener(new ActionClickListener(0, this));
         // Runs only for a known id that is still unread; the holder itself is handed over, not a
         // copy of its value.
         if (alertId != -1 && !isRead) {
-            w_2.k(w_2.a(C_2.b), null, 0, new MarkAlertReadTask(this, alertId, userIdHolder, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AlertDetailViewReporterKt.AlertDetailViewReporter(this, alertId, userIdHolder, continuation));
         } else {
             String skipMessage = "\u067e\u06cc\u0627\u0645 alarmId=" + alertId
                     + " \u0642\u0628\u0644\u0627\u064b \u062e\u0648\u0627\u0646\u062f\u0647 \u0634\u062f\u0647 \u06cc\u0627 \u06cc\u0627\u0641\u062a \u0646\u0634\u062f\u060c \u0628\u062f\u0648\u0646 \u0622\u067e\u062f\u06cc\u062a \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646";

@@ -3,8 +3,8 @@ package ir.jalrenex.sabamsg.form
 import app.login.LoginClickListener
 import app.login.PermissionCheckTask
 import app.login.SettingsDialogListener
-import app.login.TokenLoadingTask
-import network.HttpClient
+import app.login.TokenRestore
+import okhttp3.OkHttpClient as HttpClient
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -40,6 +40,7 @@ class LoginActivity : AppCompatActivity() {
     lateinit var statusText: TextView
     lateinit var autoStartLink: TextView
     val loginState = HttpClient()
+    @JvmField
     val logTag = "LoginActivity"
     var isBatteryRequestPending = false
     var isPermissionRequestPending = false
@@ -79,13 +80,13 @@ class LoginActivity : AppCompatActivity() {
 
         // This scope is not tied to the activity lifecycle, so the task keeps running after the
         // activity is destroyed.
-        CoroutineScope(Dispatchers.Default).launch(block = PermissionCheckTask(this, null))
+        CoroutineScope(Dispatchers.Default).launch { PermissionCheckTask(this@LoginActivity) }
 
         // تنظیم کلیک دکمه ورود
         loginButton.setOnClickListener(LoginClickListener(this, 0))
         autoStartLink.setOnClickListener(LoginClickListener(this, 1))
 
-        CoroutineScope(Dispatchers.Default).launch(block = TokenLoadingTask(this, null))
+        CoroutineScope(Dispatchers.Default).launch { TokenRestore(this@LoginActivity) }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -96,7 +97,7 @@ class LoginActivity : AppCompatActivity() {
             // as a denial.
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 isPermissionRequestPending = false
-                CoroutineScope(Dispatchers.Default).launch(block = PermissionCheckTask(this, null))
+                CoroutineScope(Dispatchers.Default).launch { PermissionCheckTask(this@LoginActivity) }
             } else {
                 statusText.text = "لطفاً همه مجوزها را تأیید کنید."
                 loginButton.isEnabled = true
@@ -178,6 +179,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     companion object {
+        @JvmField
         var securePrefs: SharedPreferences? = null
     }
 }

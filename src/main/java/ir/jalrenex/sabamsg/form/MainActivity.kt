@@ -41,16 +41,23 @@ import kotlinx.coroutines.launch
  * progress.
  */
 class MainActivity : AppCompatActivity() {
+    @JvmField
     val logTag = "MainActivity"
     lateinit var fullNameText: TextView
     lateinit var lastMessageText: TextView
     lateinit var bottomNavigation: BottomNavigationView
+    @JvmField
     var isBatteryRequestPending = false
+    @JvmField
     var isPermissionRequestPending = false
+    @JvmField
     var isSessionExpiredShown = false
+    @JvmField
     var isLoggingOut = false
     lateinit var recyclerView: RecyclerView
+    @JvmField
     var alertAdapter: AlertAdapter? = null
+    @JvmField
     var database: AppDatabase? = null
 
     /**
@@ -84,7 +91,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         initializeViewsAndDatabase()
-        CoroutineScope(Dispatchers.Default).launch(block = UserInfoLoader(this, null))
+        CoroutineScope(Dispatchers.Default).launch { UserInfoLoader(this@MainActivity)() }
         // The listener must be attached before selectedItemId is set, because setting it fires the
         // listener for the initial tab.
         bottomNavigation.setOnItemSelectedListener(NoBackupDatabaseFactory(this))
@@ -130,7 +137,7 @@ class MainActivity : AppCompatActivity() {
         if (requestCode == 123) {
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 Log.d(logTag, "✅ همه مجوزها تأیید شدند")
-                CoroutineScope(Dispatchers.Default).launch(block = UserIdLogger(this, null))
+                CoroutineScope(Dispatchers.Default).launch { UserIdLogger(this@MainActivity) }
             } else {
                 Log.d(logTag, "⚠️ برخی مجوزها تأیید نشدند: ${permissions.joinToString()}")
             }
@@ -144,7 +151,7 @@ class MainActivity : AppCompatActivity() {
         // logout. This keeps repeated resumes, such as returning from the permission prompt, from
         // triggering it again.
         if (!isFinishing && !isSessionExpiredShown && !isLoggingOut) {
-            CoroutineScope(Dispatchers.Default).launch(block = ResumeUserCheck(this, null))
+            CoroutineScope(Dispatchers.Default).launch { ResumeUserCheck(this@MainActivity) }
         } else {
             Log.d(logTag, "Activity is finishing, dialog is showing, or logging out, skipping onResume logic")
         }
@@ -188,8 +195,10 @@ class MainActivity : AppCompatActivity() {
          * This cache is separate from LoginActivity.securePrefs, although both open the same
          * "secure_prefs" file.
          */
+        @JvmField
         var securePrefs: SharedPreferences? = null
 
+        @JvmStatic
         fun getSecureSharedPreferences(activity: MainActivity, context: Context): SharedPreferences {
             Log.d(activity.logTag, "getSecureSharedPreferences called")
             return securePrefs ?: synchronized(activity) {
@@ -208,6 +217,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
+        @JvmStatic
         public fun checkUnreadMessagesAndShowNotification(activity: MainActivity, accessToken: String) {
             if (activity.database == null) {
                 Log.d(activity.logTag, "db is null in checkUnreadMessagesAndShowNotification, initializing")
@@ -215,17 +225,19 @@ class MainActivity : AppCompatActivity() {
             }
             // lifecycleScope cancels this work when the activity is destroyed, unlike the
             // Dispatchers.Default tasks.
-            activity.lifecycleScope.launch(block = UnreadCountLoader(null, activity, accessToken))
+            activity.lifecycleScope.launch { UnreadCountLoader(activity, accessToken)() }
         }
 
+        @JvmStatic
         public fun loadAlerts(activity: MainActivity, accessToken: String) {
             if (activity.database == null) {
                 Log.d(activity.logTag, "db is null in loadAlerts, initializing")
                 activity.database = AppDatabase.getInstance(activity)
             }
-            activity.lifecycleScope.launch(block = AlertsLoader(null, activity, accessToken))
+            activity.lifecycleScope.launch { AlertsLoader(activity, accessToken)() }
         }
 
+        @JvmStatic
         public fun showSessionExpiredDialog(activity: MainActivity) {
             Log.d(activity.logTag, "Showing session expired dialog")
             // The isSessionExpiredShown flag stops repeated calls from stacking several dialogs.

@@ -2,7 +2,7 @@ package ir.jalrenex.sabamsg.form;
 
 import H1.AppInitializer;
 
-import V1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.content.Context;
@@ -27,15 +27,15 @@ public final class MyApplication extends Application {
             if (LogWriter.context == null) {
                 LogWriter.context = getApplicationContext();
                 Context context = LogWriter.context;
-                g_2.b(context);
+                Intrinsics.checkNotNull(context);
                 File filesDir = context.getFilesDir();
                 Log.d("LogWriter", String.valueOf(LogWriter.logDir = new File(filesDir, "SabaMsgLogs")));
                 File logDir = LogWriter.logDir;
-                g_2.b(logDir);
+                Intrinsics.checkNotNull(logDir);
                 // mkdirs also creates any missing parent directories.
                 if (!logDir.exists()) {
                     File dirToCreate = LogWriter.logDir;
-                    g_2.b(dirToCreate);
+                    Intrinsics.checkNotNull(dirToCreate);
                     dirToCreate.mkdirs();
                 }
                 Log.d("LogWriter", "LogWriter initialized with application context, file logging enabled: 0");

@@ -2,20 +2,18 @@ package ir.jalrenex.sabamsg.form;
 
 import A.a_2;
 
-import J1.l_2;
 
-import X1.d_2;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
-public final class SplashActivity extends f_2 {
+public final class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
 
     @Override
@@ -23,10 +21,10 @@ public final class SplashActivity extends f_2 {
         super.onCreate(savedInstanceState);
         setContentView(2131492895);
         // With four entries nextInt(size) yields 0 to 3, so each background can be picked.
-        List backgrounds = l_2.f0(new Integer[]{2131165418, 2131165419, 2131165420, 2131165421});
+        List backgrounds = kotlin.collections.ArraysKt.asList(new Integer[]{2131165418, 2131165419, 2131165420, 2131165421});
         int size = backgrounds.size();
         // pick a random background drawable
-        int backgroundRes = ((Number) backgrounds.get(d_2.c.a().nextInt(size))).intValue();
+        int backgroundRes = ((Number) backgrounds.get(kotlin.random.Random.Default.nextInt(size))).intValue();
         ((LinearLayout) findViewById(2131296650)).setBackgroundResource(backgroundRes);
         // Posted to the main looper, so the task runs on the UI thread after 3000 ms.
         new Handler(Looper.getMainLooper()).postDelayed(new a_2(1, this), 3000L);

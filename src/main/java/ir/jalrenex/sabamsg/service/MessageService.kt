@@ -32,21 +32,25 @@ import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.alert.AlertNotifier
-import app.alert.CancelAllNotifications
-import app.alert.CancelReadNotifications
+import app.alert.AlarmNotificationCancelJob
+import app.alert.cancelAllNotifications
+import app.alert.cancelReadNotifications
 import app.alert.OpenWebSocketJob
 import app.alert.ReconnectLoop
-import app.alert.ServiceState
+import app.alert.AlertSetViewTask as ServiceState
 import ir.jalrenex.sabamsg.R
 import ir.jalrenex.sabamsg.database.AppDatabase
 import ir.jalrenex.sabamsg.form.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
+import android.content.SharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,31 +58,36 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.WebSocket
-import prefs.AppPreferences
-import security.KeyBuilder
+import network.ServerAddress
 
 class MessageService : Service() {
     private lateinit var serviceNotification: Notification
-    private var notificationManager: NotificationManager? = null
-    private var database: AppDatabase? = null
-    private var webSocket: WebSocket? = null
+    @JvmField
+    var notificationManager: NotificationManager? = null
+    lateinit var database: AppDatabase
+    @JvmField
+    var webSocket: WebSocket? = null
     private var foregroundStarted = false
     private var reconnectJob: Job? = null
-    private var reconnectScheduled = false
+    @JvmField
+    var reconnectScheduled = false
     private var restartPending = false
     private val lock = Any()
-    private val groupKey = "ir.jalrenex.sabamsg.MESSAGE_GROUP"
-    private val notifiedIds = mutableSetOf<Int>()
-    private var wakeLock: PowerManager.WakeLock? = null
-    private val logTag = "MessageService"
+    val groupKey = "ir.jalrenex.sabamsg.MESSAGE_GROUP"
+    val notifiedIds = mutableSetOf<Int>()
+    var wakeLock: PowerManager.WakeLock? = null
+    @JvmField
+    val logTag = "MessageService"
     private val markAsReadAction = "ir.jalrenex.sabamsg.MARK_AS_READ"
 
-    private var stateReceiver: BroadcastReceiver? = null
+    @JvmField
+    var stateReceiver: BroadcastReceiver? = null
 
     private lateinit var connectivityManager: ConnectivityManager
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
-    private val httpClient =
+    @JvmField
+    val httpClient =
         OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS)
             .pingInterval(1, TimeUnit.MINUTES)
             .connectTimeout(
@@ -89,7 +98,8 @@ class MessageService : Service() {
 
     private var mediaPlayer: MediaPlayer? = null
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val markAsReadReceiver =
         object : BroadcastReceiver() {
@@ -98,16 +108,16 @@ class MessageService : Service() {
                 intent: Intent,
             ) {
                 if (intent.action == markAsReadAction) {
-                    val notificationId = intent.getIntExtra("notification_id", -1)
-                    val messageId = intent.getStringExtra("message_id")
+                    val notificationId = intent.getIntExtra("ALERT_ID", -1)
+                    val messageId = intent.getStringExtra("USER_ID")
                     if (messageId != null) {
                         scope.launch(Dispatchers.IO) {
-                            val dao = database?.messageDao() ?: return@launch
-                            dao.updateMessageReadStatus(messageId, true)
+                            val dao = database.alertDao()
+                            dao.updateInsrtView(notificationId, messageId)
                             if (notificationId != -1) {
-                                notificationManager?.cancel(notificationId)
+                                launch(block = AlarmNotificationCancelJob(this@MessageService, notificationId, null) as suspend CoroutineScope.() -> Unit)
                             }
-                            updateSummaryNotification(dao.getUnreadCount() ?: 0)
+                            updateSummaryNotification(dao.countUnread(messageId))
                         }
                     }
                 }
@@ -273,8 +283,8 @@ class MessageService : Service() {
         scope.launch { AlertNotifier(this@MessageService) }
     }
 
-    private fun refreshConnection() {
-        scope.launch { OpenWebSocketJob(this@MessageService) }
+    fun refreshConnection() {
+        scope.launch(block = OpenWebSocketJob(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
     private fun registerNetworkCallback() {
@@ -304,7 +314,7 @@ class MessageService : Service() {
         }
     }
 
-    private fun scheduleReconnect(context: Context) {
+    fun scheduleReconnect(context: Context) {
         try {
             Log.d(logTag, "Scheduling reconnect via WorkManager with 50ms delay")
             val constraints =
@@ -447,7 +457,7 @@ class MessageService : Service() {
         }
     }
 
-    private fun stopTracking() {
+    fun stopTracking() {
         Log.d(logTag, "Stopping the foreground service")
 
         webSocket?.close(1000, "Service stopped")
@@ -457,7 +467,7 @@ class MessageService : Service() {
             wakeLock?.takeIf { it.isHeld }?.release()
             wakeLock = null
             notificationManager?.cancelAll()
-            scope.launch { CancelAllNotifications(this@MessageService) }
+            scope.launch { cancelAllNotifications() }
             ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             stopSelf()
         } catch (e: Exception) {
@@ -473,7 +483,7 @@ class MessageService : Service() {
     fun updateSummaryNotification(unreadCount: Int) {
         Log.d(logTag, "\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646 summary: unreadCount=$unreadCount")
 
-        scope.launch { CancelReadNotifications(this@MessageService) }
+        scope.launch { cancelReadNotifications() }
 
         val intent = Intent(this, MainActivity::class.java)
         val pending =
@@ -551,17 +561,20 @@ class MessageService : Service() {
 
     companion object {
         private const val logTag = "MessageService"
+        @JvmField
         var instance: MessageService? = null
 
+        @JvmStatic
         fun getUserPrefs(
             messageService: MessageService?,
             context: Context,
-        ): AppPreferences {
-            val keyBuilder = KeyBuilder(context)
-            keyBuilder.configure()
-            return AppPreferences.open(context, keyBuilder.build())
+        ): SharedPreferences {
+            val keyBuilder = MasterKey.Builder(context)
+            keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            return EncryptedSharedPreferences.create(context, "secure_prefs", keyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
         }
 
+        @JvmStatic
         fun hasNetwork(messageService: MessageService): Boolean {
             val cm = messageService.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val network = cm.activeNetwork ?: return false
@@ -571,9 +584,10 @@ class MessageService : Service() {
                 caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         }
 
+        @JvmStatic
         fun isServerHealthy(messageService: MessageService): Boolean {
             return try {
-                val url = URL("https://server.example/health")
+                val url = URL(ServerAddress.resolve("https://server.example/health"))
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 3000
                 connection.readTimeout = 3000
@@ -609,6 +623,7 @@ class MessageService : Service() {
             Log.d(logTag, "\ud83d\udd0a \u067e\u062e\u0634 \u0635\u062f\u0627 \u0628\u0631\u0627\u06cc alarmType: $alarmType")
         }
 
+        @JvmStatic
         fun ensureSyncRunning(messageService: MessageService) {
             if (messageService.reconnectJob == null || !messageService.reconnectJob!!.isActive) {
                 messageService.reconnectJob =
