@@ -58,7 +58,7 @@ public final class LoginResponseHandler extends kotlin.coroutines.jvm.internal.S
                   kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonBody, "toString(...)");
                   okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonBody, this.$client);
                   okhttp3.Request.Builder userInfoRequest = new okhttp3.Request.Builder();
-                  userInfoRequest.url("https://server.example/api/main/get_user/");
+                  userInfoRequest.url(network.ServerAddress.resolve("https://server.example/api/main/get_user/"));
                   userInfoRequest.method("POST", body);
                   userInfoRequest.addHeader("Authorization", "Bearer " + accessToken);
                   userInfoRequest.addHeader("Content-Type", "application/json");
