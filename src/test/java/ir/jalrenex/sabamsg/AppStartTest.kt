@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.LinearLayout
 import ir.jalrenex.sabamsg.form.LoginActivity
 import ir.jalrenex.sabamsg.form.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +17,10 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @After
+    fun tearDown() = Phone.reset(null)
+
+    /** Job: app start. */
     @Test
     fun splashShowsABackgroundThenOpensLogin() {
         assertTrue(LogWriter.logDir.isDirectory)
