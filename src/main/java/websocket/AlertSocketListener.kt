@@ -42,7 +42,8 @@ class AlertSocketListener(private val service: MessageService, private val userI
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         Log.e(service.logTag, "WebSocket failure: ${t.message}")
-        if (clear(webSocket)) {
+        // A handshake that the server refused (e.g. 401) is not a lost connection: no tight retry.
+        if (clear(webSocket) && response == null) {
             service.scope.launch(block = WaitForNetworkJob(service, null) as suspend CoroutineScope.() -> Unit)
         }
     }

@@ -41,10 +41,10 @@ class PhoneStart {
             val next = shadowOf(splash).nextStartedActivity
             assertEquals(LoginActivity::class.java.name, next.component?.className)
             val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-            val end = System.currentTimeMillis() + 10_000
-            while (login.statusText.text.isEmpty() && System.currentTimeMillis() < end) {
+            // the stored-session check runs in the background; real sleeps, the looper's clock stands still
+            repeat(500) {
                 shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
+                if (login.statusText.text.isEmpty()) Thread.sleep(20)
             }
             screenshot(login, "login")
             println("login screen: " + login.statusText.text)

@@ -52,10 +52,12 @@ object Phone {
             .commit()
     }
 
-    /** Runs the main looper until [done] holds; background work runs on its own threads meanwhile. */
+    /**
+     * Runs the main looper until [done] holds; background work runs on its own threads meanwhile.
+     * Counted in real sleeps: Robolectric's clock stands still while the looper is only idled.
+     */
     fun waitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
+        repeat((timeoutMs / 20).toInt()) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
