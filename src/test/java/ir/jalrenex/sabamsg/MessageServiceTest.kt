@@ -179,7 +179,7 @@ class MessageServiceTest {
 
         Phone.online(false)
         service.webSocket!!.cancel()
-        Phone.waitUntil("the network receiver") { service.stateReceiver != null }
+        Phone.waitUntil("the network receiver") { shadowOf(app).hasReceiverForIntent(Intent(ConnectivityManager.CONNECTIVITY_ACTION)) }
         assertTrue(service.stateReceiver is NetworkChangeReceiver)
         assertNull(service.webSocket)
         Phone.online(true)
