@@ -47,7 +47,7 @@ suspend fun AlertViewReporter(
                 .addHeader("Content-Type", "application/json")
                 .addHeader("User-Agent", "com.example.messenger")
                 .build()
-            tokenProvider.observers.newCall(request).execute()
+            tokenProvider.observers.newCall(request).execute().close()
         }
     } catch (e: Exception) {
         // Any exception, whether from the database or the network, is reported on Main.

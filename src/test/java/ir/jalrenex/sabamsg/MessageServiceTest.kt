@@ -20,6 +20,7 @@ import ir.jalrenex.sabamsg.database.AppDatabase
 import ir.jalrenex.sabamsg.service.MessageService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import network.NetworkChangeReceiver
@@ -27,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -77,7 +79,9 @@ class MessageServiceTest {
 
     private fun MessageService.idle() = scope.coroutineContext.job.children.none()
     private fun stored() = runBlocking { AppDatabase.getInstance(app).alertDao().getAll("101") }
-    private fun shown() = nm.activeNotifications.map { it.id }.filter { it != 1001 }.toSet()
+    /** The alert notifications shown; each names a channel that exists, or Android 8+ would drop it. */
+    private fun shown() = nm.activeNotifications.filter { it.id != 1001 }
+        .onEach { assertNotNull(nm.getNotificationChannel(it.notification.channelId)) }.map { it.id }.toSet()
     private fun summary() = nm.activeNotifications.single { it.id == 1001 }.notification.number
     private fun work(name: String) = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get()
 
@@ -132,6 +136,8 @@ class MessageServiceTest {
         assertEquals("STOPPED", app.getSharedPreferences("MessageService", 0).getString("ServiceState", null))
         assertEquals(WorkInfo.State.CANCELLED, work("reconnect_work").single().state)
         assertTrue(shadowOf(service).isStoppedBySelf)
+        controller.destroy()
+        assertTrue(work("reconnect_immediate").none { it.state == WorkInfo.State.ENQUEUED })
     }
 
     /** Message branches: type 0 is silent, type 2 plays the priority sound, a keepalive is answered, a malformed message is dropped with the socket kept, a repeated id gets a new one, the sixth alert in 60 s is not notified. */
@@ -198,7 +204,10 @@ class MessageServiceTest {
         service.push(4, 0)
     }
 
-    /** Job 2: boot receiver and worker restart the service only for a stored user; task removal and the foreground timeout schedule a restart. */
+    /**
+     * Job 2: boot receiver and worker restart the service only for a stored user; task removal and the foreground timeout
+     * schedule a restart; the destroyed service lets its socket and work go, and the restarted one shows the unread alerts again.
+     */
     @Test
     fun restartPaths() {
         val boot = Intent(Intent.ACTION_BOOT_COMPLETED)
@@ -216,12 +225,21 @@ class MessageServiceTest {
         assertEquals(ListenableWorker.Result.success(), worker().startWork().get())
         assertStartRequested()
 
-        val service = Robolectric.buildService(MessageService::class.java).create().get()
+        val service = start()
+        service.push(7, 0)
+        val socket = service.webSocket!!
         service.onTaskRemoved(Intent())
         assertEquals(1, restartAlarms(1000).size)
         service.onTimeout(1, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertEquals(WorkInfo.State.ENQUEUED, work("reconnect_timeout").single().state)
+        controller.destroy()
+        assertFalse(socket.send("{}"))
+        assertFalse(service.scope.isActive)
+        assertEquals(WorkInfo.State.ENQUEUED, work("reconnect_immediate").single().state)
+
+        val restarted = start()
+        Phone.waitUntil("the rebuilt notification") { shown() == setOf(7) && restarted.idle() }
     }
 
     private fun worker() = MessageService.ReconnectWorker(

@@ -143,7 +143,7 @@ class LoginActivity : AppCompatActivity() {
         // Double-checked creation: the outer check skips the lock once the preferences are cached,
         // and the inner check stops two threads holding this lock from building them twice. The
         // file name and both schemes must not change, or existing entries become unreadable.
-        return securePrefs ?: synchronized(this) {
+        return securePrefs ?: synchronized(Companion) {
             securePrefs ?: run {
                 val masterKey = MasterKey.Builder(context).apply {
                     setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
@@ -180,6 +180,7 @@ class LoginActivity : AppCompatActivity() {
 
     companion object {
         @JvmField
+        @Volatile
         var securePrefs: SharedPreferences? = null
     }
 }

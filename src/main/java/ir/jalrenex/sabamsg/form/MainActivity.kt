@@ -196,12 +196,13 @@ class MainActivity : AppCompatActivity() {
          * "secure_prefs" file.
          */
         @JvmField
+        @Volatile
         var securePrefs: SharedPreferences? = null
 
         @JvmStatic
         fun getSecureSharedPreferences(activity: MainActivity, context: Context): SharedPreferences {
             Log.d(activity.logTag, "getSecureSharedPreferences called")
-            return securePrefs ?: synchronized(activity) {
+            return securePrefs ?: synchronized(this) {
                 securePrefs ?: run {
                     val masterKey = MasterKey.Builder(context).apply {
                         setKeyScheme(MasterKey.KeyScheme.AES256_GCM)

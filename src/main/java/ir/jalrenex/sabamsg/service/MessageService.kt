@@ -55,6 +55,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.WebSocket
@@ -203,7 +204,13 @@ class MessageService : Service() {
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(markAsReadReceiver)
-        scheduleReconnect(this)
+        webSocket?.close(1000, "Service destroyed")
+        webSocket = null
+        wakeLock?.takeIf { it.isHeld }?.release()
+        wakeLock = null
+        scope.cancel()
+        // A STOP (stopTracking) clears foregroundStarted: the user stopped the service, so no restart.
+        if (foregroundStarted) scheduleReconnect(this)
         super.onDestroy()
         instance = null
     }
@@ -235,7 +242,6 @@ class MessageService : Service() {
                     fgType,
                 )
 
-                foregroundStarted = true
                 MessageServiceScheduler.saveServiceState(
                     this,
                     ServiceState.STARTED,
@@ -593,8 +599,7 @@ class MessageService : Service() {
                 connection.readTimeout = 3000
                 connection.requestMethod = "GET"
                 connection.connect()
-                val code = connection.responseCode
-                connection.disconnect()
+                val code = try { connection.responseCode } finally { connection.disconnect() }
                 code == 200
             } catch (e: Exception) {
                 false
