@@ -34,7 +34,7 @@ class AlertSocketListener(private val service: MessageService, private val userI
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         Log.d(service.logTag, "WebSocket closed: $code $reason")
-        // A socket that the service already let go (stopTracking) starts no recovery.
+        // A socket that the service already let go (stopTracking, onDestroy) starts no recovery.
         if (clear(webSocket)) {
             service.scope.launch(block = ReconnectIfAvailableJob(service, null) as suspend CoroutineScope.() -> Unit)
         }
