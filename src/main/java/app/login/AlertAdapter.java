@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public final class AlertAdapter extends RecyclerView.Adapter {
     public final AsyncListDiffer differ;
-    public final OkHttpClient observers;
+    public final OkHttpClient httpClient;
 
     public AlertAdapter() {
         super();
@@ -41,7 +41,7 @@ public final class AlertAdapter extends RecyclerView.Adapter {
         AsyncDifferConfig config = new AsyncDifferConfig.Builder(diffCallback).build();
         AsyncListDiffer differ = new AsyncListDiffer(updateCallback, config);
         this.differ = differ;
-        this.observers = new OkHttpClient();
+        this.httpClient = new OkHttpClient();
         // setHasStableIds throws once observers exist. That is why it is called here in
         // the constructor, before any can register.
         setHasStableIds(true);

@@ -50,7 +50,7 @@ suspend fun AlertDetailViewReporter(
                 .build()
             // This call is synchronous, so it blocks the calling coroutine's thread until the
             // response arrives.
-            activity.stateHolder.newCall(request).execute().close()
+            activity.httpClient.newCall(request).execute().close()
         }
     } catch (e: Exception) {
         // Any exception above is shown on Main through ShowDetailErrorJob.

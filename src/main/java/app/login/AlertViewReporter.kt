@@ -16,7 +16,7 @@ suspend fun AlertViewReporter(
     context: Context,
     alert: AlertEntity,
     alarmId: String,
-    tokenProvider: AlertAdapter
+    adapter: AlertAdapter
 ) {
     try {
         val dao = AppDatabase.getInstance(context).alertDao()
@@ -35,7 +35,7 @@ suspend fun AlertViewReporter(
 
         // Without a token, the server report is skipped, but the local marking above has already
         // happened.
-        val token = AlertAdapter.getToken(tokenProvider, context) ?: ""
+        val token = AlertAdapter.getToken(adapter, context) ?: ""
         if (token.isNotEmpty()) {
             // The path puts alarmId first, then alert.id.
             val url = ServerAddress.resolve("https://notifier.example/api/main/set_view/$alarmId/${alert.id}")
@@ -47,7 +47,7 @@ suspend fun AlertViewReporter(
                 .addHeader("Content-Type", "application/json")
                 .addHeader("User-Agent", "com.example.messenger")
                 .build()
-            tokenProvider.observers.newCall(request).execute().close()
+            adapter.httpClient.newCall(request).execute().close()
         }
     } catch (e: Exception) {
         // Any exception, whether from the database or the network, is reported on Main.

@@ -31,7 +31,7 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 
 public final class AlertDetailActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
-    public final OkHttpClient stateHolder = new OkHttpClient();
+    public final OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Returns the stored "token", or null when it is absent or reading the preferences throws; the
