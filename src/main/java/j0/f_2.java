@@ -20,11 +20,10 @@ public final class f_2 extends kotlin.coroutines.jvm.internal.SuspendLambda impl
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        f_2 task = (f_2) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The callable's result is not returned here; it reaches callers only through the
         // deferred.
-        task.invokeSuspend(unit);
+        ((f_2) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(unit);
         return unit;
     }
 

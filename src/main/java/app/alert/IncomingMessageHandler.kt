@@ -5,7 +5,6 @@ import data.AlertEntity
 import data.AlertInsertAction
 import data.AlertQueryAction
 import ir.jalrenex.sabamsg.service.MessageService
-import androidx.room.RoomDatabase
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -49,10 +48,10 @@ suspend fun IncomingMessageHandler(message: String, socket: WebSocket, service: 
             )
             Log.d(service.logTag, "Processing alert with alarmId=$uniqueAlarmId, userId=${alert.userId}, alarmType=$alarmType")
             val insertDao = service.database.alertDao()
-            CoroutinesRoom.execute(insertDao.db as RoomDatabase, true, AlertInsertAction(insertDao, alert, 9))
+            CoroutinesRoom.execute(insertDao.db, true, AlertInsertAction(insertDao, alert, 9))
             Log.d(service.logTag, "Saved alert to database: ${alert.title}")
             val queryDao = service.database.alertDao()
-            CoroutinesRoom.execute(queryDao.db as RoomDatabase, false, createCancellationSignal(), AlertQueryAction(queryDao, userId))
+            CoroutinesRoom.execute(queryDao.db, false, createCancellationSignal(), AlertQueryAction(queryDao, userId))
             service.scope.launch {
                 service.showAlertNotification(userId, alert)
             }

@@ -33,9 +33,8 @@ public final class MainCreateSetup extends kotlin.coroutines.jvm.internal.Suspen
     @Override
     public final Object invoke(Object scope,Object continuation)
     {
-        MainCreateSetup setup = (MainCreateSetup)this.create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        setup.invokeSuspend(unit);
+        ((MainCreateSetup) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(unit);
 
         return unit;
     }

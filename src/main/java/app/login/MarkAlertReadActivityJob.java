@@ -35,8 +35,7 @@ public final class MarkAlertReadActivityJob extends kotlin.coroutines.jvm.intern
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        return ((MarkAlertReadActivityJob) create(coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((MarkAlertReadActivityJob) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -39,8 +39,7 @@ public final class MarkAlertReadJob extends kotlin.coroutines.jvm.internal.Suspe
      */
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        return ((MarkAlertReadJob) create(coroutineScope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((MarkAlertReadJob) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class MessageListUpdater extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invoke(Object list, Object continuation)
     {
-        return ((MessageListUpdater) create((List)list, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((MessageListUpdater) create(list, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

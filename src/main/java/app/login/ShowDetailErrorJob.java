@@ -28,10 +28,8 @@ public final class ShowDetailErrorJob extends kotlin.coroutines.jvm.internal.Sus
      */
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        ShowDetailErrorJob showDetailErrorJob = (ShowDetailErrorJob) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        showDetailErrorJob.invokeSuspend(unit);
+        ((ShowDetailErrorJob) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(unit);
         return unit;
     }
 

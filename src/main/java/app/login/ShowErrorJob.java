@@ -28,10 +28,8 @@ public final class ShowErrorJob extends kotlin.coroutines.jvm.internal.SuspendLa
      */
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        ShowErrorJob showErrorJob = (ShowErrorJob) create(coroutineScope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        showErrorJob.invokeSuspend(unit);
+        ((ShowErrorJob) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(unit);
         return unit;
     }
 
