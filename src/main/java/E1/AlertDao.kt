@@ -14,8 +14,7 @@ import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
 
 /**
- * The alerts DAO, written in the shape room-compiler gives an implementation: AppDatabase_Impl sets
- * the fields, every query is per user and lists newest first.
+ * The alerts DAO. AppDatabase_Impl sets the fields; every query is per user and lists newest first.
  */
 class AlertDao {
     lateinit var db: RoomDatabase

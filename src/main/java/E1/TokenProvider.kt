@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import data.AlertEntity
 
-/** Inserts alerts; a stored alert with the same id is replaced. (The int is R8's class id.) */
+/** Inserts alerts; a stored alert with the same id is replaced. The int argument is unused. */
 class TokenProvider(db: RoomDatabase, id: Int) : EntityInsertionAdapter<AlertEntity>(db) {
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `alerts` (`id`,`title`,`text`,`timestamp`,`type`,`isRead`,`userId`) VALUES (?,?,?,?,?,?,?)"

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 import ir.jalrenex.sabamsg.database.AppDatabase
 
-/** Builds the one Room database of the process on first use (the int is R8's class id). */
+/** Builds the one Room database of the process on first use (the int argument is unused). */
 class AppDatabaseBuilder(id: Int) {
     fun build(context: Context): AppDatabase =
         AppDatabase.instance ?: synchronized(this) {

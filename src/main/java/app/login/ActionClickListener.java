@@ -10,7 +10,7 @@ import android.widget.TextView;
 import ir.jalrenex.sabamsg.form.AlertDetailActivity;
 
 /**
- * Only mode 0, the detail screen's back button, is left; any other mode does nothing. Mode 0
+ * Mode 0 is the detail screen's back button; any other mode does nothing. Mode 0
  * casts target to AlertDetailActivity, so a target of the wrong type throws ClassCastException on click.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -32,8 +32,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((AlertDetailActivity) obj).finish();
                 return;
             default:
-                // Modes 1-4 reached package-private com.google.android.material internals
-                // (R8-merged lambdas) that app code cannot call; they were removed.
                 return;
         }
     }

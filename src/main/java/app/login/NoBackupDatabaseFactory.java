@@ -26,7 +26,7 @@ public final class NoBackupDatabaseFactory implements NavigationBarView.OnItemSe
     public final Object context;
 
     public NoBackupDatabaseFactory() {
-        Object instance = null; // was an unidentified R8 singleton; this constructor is unused
+        Object instance = null; // this constructor is unused
         this.context = instance;
     }
 

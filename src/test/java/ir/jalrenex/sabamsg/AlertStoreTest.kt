@@ -34,7 +34,7 @@ class AlertStoreTest {
     @After
     fun tearDown() = Phone.reset(null)
 
-    /** Job: alerts are stored as they arrive, read per user newest first, counted unread and marked viewed. */
+    /** Alerts are stored as they arrive, read per user newest first, counted unread and marked viewed. */
     @Test
     fun storesAlertsPerUserNewestFirstAndMarksThemViewed() = runBlocking {
         store(alert(1, 1_000), alert(3, 3_000), alert(2, 2_000), alert(4, 4_000, "102"))

@@ -20,7 +20,7 @@ class AppStartTest {
     @After
     fun tearDown() = Phone.reset(null)
 
-    /** Job: app start. */
+    /** The splash screen shows one of its backgrounds, then opens the login screen. */
     @Test
     fun splashShowsABackgroundThenOpensLogin() {
         assertTrue(LogWriter.logDir.isDirectory)

@@ -72,7 +72,7 @@ class LoginTest {
         AppDatabase.getInstance(Phone.app).openHelper.readableDatabase
             .query("SELECT COUNT(*) FROM alerts WHERE userId = ?", arrayOf(userId)).use { it.moveToFirst(); it.getInt(0) }
 
-    /** Job 1: a login stores token, user id and full name, keeps the user's newest 100 alerts and opens the main screen. */
+    /** A login stores token, user id and full name, keeps the user's newest 100 alerts and opens the main screen. */
     @Test
     fun loginStoresTheSessionAndOpensTheMainScreen() {
         val db = AppDatabase.getInstance(Phone.app).openHelper.writableDatabase
@@ -90,7 +90,7 @@ class LoginTest {
         assertEquals(1, count("102"))
     }
 
-    /** Job 2: empty field, wrong password and an outdated version (session cleared, download notice) at the stand-in server. */
+    /** Empty field, wrong password and an outdated version (session cleared, download notice) at the stand-in server. */
     @Test
     fun loginRefusalsAtTheServerShowTheirMessages() {
         val activity = open()
@@ -104,7 +104,7 @@ class LoginTest {
         assertFalse(activity.isFinishing)
     }
 
-    /** Job 2: server errors, other codes, user-info failure and missing user info, and no connection each give the button back. */
+    /** Server errors, other codes, user-info failure and missing user info, and no connection each give the button back. */
     @Test
     fun loginFailuresShowTheirMessagesAndGiveTheButtonBack() {
         val mock = MockWebServer()
@@ -135,7 +135,7 @@ class LoginTest {
         assertNull(prefs.getString("token", null))
     }
 
-    /** Job 3: a stored session that the server accepts opens the main screen; offline it opens unchecked. */
+    /** A stored session that the server accepts opens the main screen; offline it opens unchecked. */
     @Test
     fun storedSessionOpensTheMainScreenWhenValidOrOffline() {
         Phone.signIn(server, "ali", "101", "علی رضایی")
@@ -147,7 +147,7 @@ class LoginTest {
         assertTrue(opensMain(started()))
     }
 
-    /** Job 3: no stored token, an invalid token, an outdated version and a failed check keep the login screen. */
+    /** No stored token, an invalid token, an outdated version and a failed check keep the login screen. */
     @Test
     fun storedSessionProblemsKeepTheLoginScreen() {
         assertEquals("لطفاً نام کاربری و رمز عبور را وارد کنید", open().statusText.text.toString())
@@ -166,7 +166,7 @@ class LoginTest {
         assertFalse(opensMain(started()))
     }
 
-    /** Job 4: notifications asked once, settings dialog after a denial, battery optimisation asked once, auto-start link. */
+    /** Notifications asked once, settings dialog after a denial, battery optimisation asked once, auto-start link. */
     @Test
     fun permissionPromptsAtTheLoginScreen() {
         shadowOf(Phone.app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -92,7 +92,7 @@ class MainScreenTest {
         assertEquals(icon, shadowOf(row.iconView.drawable).createdFromResId)
     }
 
-    /** Job 1: the name, the user's own alerts newest first with Jalali dates, colour and icon by type and read state; resume refreshes. */
+    /** The name, the user's own alerts newest first with Jalali dates, colour and icon by type and read state; resume refreshes. */
     @Test
     @Config(qualifiers = "h800dp")
     fun mainScreenListsTheUsersAlertsNewestFirst() {
@@ -121,7 +121,7 @@ class MainScreenTest {
         Phone.waitUntil("the refreshed name") { activity.fullNameText.text.toString() == "علی رضایی‌فر" }
     }
 
-    /** Job 1/2: without a stored user the session-expired dialog leads to login and the last-message tab only toasts. */
+    /** Without a stored user the session-expired dialog leads to login and the last-message tab only toasts. */
     @Test
     fun withoutAStoredUserTheSessionHasExpired() {
         val activity = mainScreen().get()
@@ -135,7 +135,7 @@ class MainScreenTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
-    /** Job 2: the last-message tab hides the list and opens the newest alert; coming back resets to the list. */
+    /** The last-message tab hides the list and opens the newest alert; coming back resets to the list. */
     @Test
     fun lastMessageTabOpensTheNewestAlert() {
         signedIn()
@@ -161,7 +161,7 @@ class MainScreenTest {
         }
     }
 
-    /** Job 2: logout asks first; no keeps the session; yes prunes old read alerts, clears it, stops the service and opens login. */
+    /** Logout asks first; no keeps the session; yes prunes old read alerts, clears it, stops the service and opens login. */
     @Test
     fun logoutAsksThenClearsTheSession() {
         signedIn()
@@ -194,7 +194,7 @@ class MainScreenTest {
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
-    /** Job 3: a tap on a read alert only opens it; on an unread one it is also marked, reported and broadcast. */
+    /** A tap on a read alert only opens it; on an unread one it is also marked, reported and broadcast. */
     @Test
     fun openingAnAlertFromTheListMarksItRead() {
         signedIn()
@@ -218,7 +218,7 @@ class MainScreenTest {
         assertEquals(2, detail.getIntExtra("ALARM_TYPE", 0))
     }
 
-    /** Job 4: the detail screen without a user closes; with one it shows the alert in red, marks it read, reports it and goes back. */
+    /** The detail screen without a user closes; with one it shows the alert in red, marks it read, reports it and goes back. */
     @Test
     fun detailScreenShowsAndMarksAnUnreadAlert() {
         fun intent() = Intent(Phone.app, AlertDetailActivity::class.java).putExtra("ALERT_ID", 7)

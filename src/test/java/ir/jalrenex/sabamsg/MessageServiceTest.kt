@@ -104,7 +104,7 @@ class MessageServiceTest {
             it.triggerAtTime - SystemClock.elapsedRealtime() == delay
     }
 
-    /** Job 1: START runs the foreground service, its state, work and socket; an alert is stored, notified, counted, sounded and vibrated; a ping is answered; STOP undoes it all. */
+    /** START runs the foreground service, its state, work and socket; an alert is stored, notified, counted, sounded and vibrated; a ping is answered; STOP undoes it all. */
     @Test
     fun startDeliversAnAlertAndStopEndsTheService() {
         val service = start()
@@ -170,7 +170,7 @@ class MessageServiceTest {
         assertEquals(setOf(1, 2, renumbered, 3, 4), shown())
     }
 
-    /** Job 2: a closed or failed socket is reopened; a failure offline waits for the connectivity broadcast; with the server down ReconnectLoop reconnects once it is healthy. */
+    /** A closed or failed socket is reopened; a failure offline waits for the connectivity broadcast; with the server down ReconnectLoop reconnects once it is healthy. */
     @Test
     fun lostConnectionIsRecovered() {
         val service = start()
@@ -251,7 +251,7 @@ class MessageServiceTest {
         ),
     )
 
-    /** Job 3: MARK_AS_READ marks the alert read, cancels its notification and rebuilds the rest without read alerts. */
+    /** MARK_AS_READ marks the alert read, cancels its notification and rebuilds the rest without read alerts. */
     @Test
     fun markAsReadClearsItsNotification() {
         val service = start()

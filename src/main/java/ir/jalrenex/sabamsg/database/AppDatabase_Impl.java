@@ -87,7 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         return dao;
     }
 
-    @Override // RoomDatabase.clearAllTables() is abstract in Room 2.6.1; R8 had removed it
+    @Override
     public final void clearAllTables() {
         super.assertNotMainThread();
         SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
